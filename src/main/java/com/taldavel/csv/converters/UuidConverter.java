@@ -1,0 +1,21 @@
+package com.taldavel.csv.converters;
+
+import java.util.UUID;
+
+public class UuidConverter extends QuotelessTypeConverter {
+    @Override
+    public Object random() {
+        return UUID.randomUUID();
+    }
+
+    @Override
+    public Object fromCsvField(CharSequence text) {
+        return text == null ? null : UUID.fromString(text.toString());
+    }
+
+    @Override
+    protected Class<?>[] getTypes() {
+        return new Class<?>[] { UUID.class };
+    }
+
+}

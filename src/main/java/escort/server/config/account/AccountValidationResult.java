@@ -1,0 +1,9 @@
+package escort.server.config.account;
+
+public interface AccountValidationResult {
+   String getAccountNumber();
+   String getMessage();
+   default boolean isValid() {
+      return getMessage() == null;
+   }
+}

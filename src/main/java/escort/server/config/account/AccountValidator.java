@@ -1,0 +1,5 @@
+package escort.server.config.account;
+
+public interface AccountValidator  {
+   AccountValidationResult validate(String accountNumber);
+}

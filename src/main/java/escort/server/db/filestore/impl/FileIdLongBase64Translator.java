@@ -1,0 +1,28 @@
+package escort.server.db.filestore.impl;
+
+import escort.server.db.filestore.FileIdTranslator;
+import escort.server.util.encoding.Base64;
+
+/**
+ * Translates Long file id to a path 11 symbol (base64 with possible
+ * combination of symbols that is illegal for file name are translated to
+ * '_' instead of '/' and '+').
+ */
+public class FileIdLongBase64Translator implements FileIdTranslator {
+
+    @Override
+    public String translateIdToContextPath(Object uniqueId) {
+        assert (uniqueId instanceof Long) : "Expected Long uniqueId";
+        return Base64.forLong((Long)uniqueId);
+    }
+
+    @Override
+    public Object translateContextPathToId(String storeContextPath) {
+        assert (storeContextPath != null) : "storeContextPath can't be null";
+        if (storeContextPath.length() != Base64.LONG_LENGTH) {
+            throw new RuntimeException("Invalid store context path length: "+storeContextPath);
+        }
+        Long uniqueLong = Base64.parseLong(storeContextPath);
+        return uniqueLong;
+    }
+}

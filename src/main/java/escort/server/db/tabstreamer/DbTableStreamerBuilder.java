@@ -1,0 +1,11 @@
+package escort.server.db.tabstreamer;
+
+import java.sql.Connection;
+
+public class DbTableStreamerBuilder {
+
+    public static DbTableStreamer getStreamer(Connection connection) throws DbTableStreamerException {
+        DbTableStreamer instance = new PgCopyStreamer(connection);
+        return instance;
+    }
+}

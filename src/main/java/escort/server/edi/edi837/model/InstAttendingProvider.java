@@ -1,0 +1,73 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class InstAttendingProvider implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EntityName providerName;
+
+	private Speciality providerSpeciality;
+
+	private List<Reference> refIds;
+
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+
+		Writer nodeWriter = writer;
+
+		if (providerName != null) {
+			nodeWriter.write("NM1\\*71\\*.*");
+			nodeWriter.write(delimiters.getField());
+			providerName.write(nodeWriter, delimiters);
+		}
+
+		if (providerSpeciality != null) {
+			nodeWriter.write("PRV\\*AT\\*.*");
+			nodeWriter.write(delimiters.getField());
+			providerSpeciality.write(nodeWriter, delimiters);
+		}
+
+		if (refIds != null && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				nodeWriter.write("REF");
+				nodeWriter.write(delimiters.getField());
+				refIdsInst.write(nodeWriter, delimiters);
+			}
+		}
+	}
+
+	public EntityName getProviderName() {
+		return providerName;
+	}
+
+	public InstAttendingProvider setProviderName(EntityName providerName) {
+		this.providerName = providerName;
+		return this;
+	}
+
+	public Speciality getProviderSpeciality() {
+		return providerSpeciality;
+	}
+
+	public InstAttendingProvider setProviderSpeciality(Speciality providerSpeciality) {
+		this.providerSpeciality = providerSpeciality;
+		return this;
+	}
+
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+
+	public InstAttendingProvider setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

@@ -1,0 +1,56 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class InstOperatingPhysician implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EntityName providerName;
+
+	private List<Reference> refIds;
+
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+
+		Writer nodeWriter = writer;
+
+		if (providerName != null) {
+			nodeWriter.write("NM1\\*[7(?=2)Z(?=Z)][2Z]\\*.*");
+			nodeWriter.write(delimiters.getField());
+			providerName.write(nodeWriter, delimiters);
+		}
+
+		if (refIds != null && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				nodeWriter.write("REF");
+				nodeWriter.write(delimiters.getField());
+				refIdsInst.write(nodeWriter, delimiters);
+			}
+		}
+	}
+
+	public EntityName getProviderName() {
+		return providerName;
+	}
+
+	public InstOperatingPhysician setProviderName(EntityName providerName) {
+		this.providerName = providerName;
+		return this;
+	}
+
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+
+	public InstOperatingPhysician setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

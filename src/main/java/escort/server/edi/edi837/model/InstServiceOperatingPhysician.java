@@ -1,0 +1,56 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class InstServiceOperatingPhysician implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EntityName name;
+
+	private List<Reference> refIds;
+
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+
+		Writer nodeWriter = writer;
+
+		if (name != null) {
+			nodeWriter.write("NM1\\*[7(?=2)Z(?=Z)][2Z]\\*.*");
+			nodeWriter.write(delimiters.getField());
+			name.write(nodeWriter, delimiters);
+		}
+
+		if (refIds != null && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				nodeWriter.write("REF");
+				nodeWriter.write(delimiters.getField());
+				refIdsInst.write(nodeWriter, delimiters);
+			}
+		}
+	}
+
+	public EntityName getName() {
+		return name;
+	}
+
+	public InstServiceOperatingPhysician setName(EntityName name) {
+		this.name = name;
+		return this;
+	}
+
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+
+	public InstServiceOperatingPhysician setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

@@ -1,0 +1,51 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class ProfCreditCardHolder implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EntityName name;
+	private List<Reference> refIds;
+
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		Writer nodeWriter = writer;
+		if (this.name != null) {
+			nodeWriter.write("NM1\\*AO\\*.*");
+			nodeWriter.write(delimiters.getField());
+			this.name.write(nodeWriter, delimiters);
+		}
+		if (this.refIds != null && this.refIds.isEmpty() == false) {
+			for (Reference refIdsInst : this.refIds) {
+				nodeWriter.write("REF");
+				nodeWriter.write(delimiters.getField());
+				refIdsInst.write(nodeWriter, delimiters);
+			}
+		}
+	}
+
+	public EntityName getName() {
+		return this.name;
+	}
+
+	public ProfCreditCardHolder setName(EntityName name) {
+		this.name = name;
+		return this;
+	}
+
+	public List<Reference> getRefIds() {
+		return this.refIds;
+	}
+
+	public ProfCreditCardHolder setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

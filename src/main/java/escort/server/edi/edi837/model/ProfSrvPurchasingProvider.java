@@ -1,0 +1,59 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class ProfSrvPurchasingProvider implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+	//FIELDS
+	private EntityName      name;  // NM1 - Purchased service provider name
+	private List<Reference> refIds; // REF - Purchased reference
+	
+	/*
+	 * (non-Javadoc)
+	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 */
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		//NM1 Segment
+		if (name != null) {
+			writer.write("NM1\\*QB\\*.*");
+			writer.write(delimiters.getField());
+			name.write(writer, delimiters);
+		}
+		//REF Segments
+		if ((refIds != null) && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				writer.write("REF");
+				writer.write(delimiters.getField());
+				refIdsInst.write(writer, delimiters);
+			}
+		}
+	}
+	/**
+	 * Getters and setters
+	 */
+	public EntityName getName() {
+		return name;
+	}
+	
+	public ProfSrvPurchasingProvider setName(EntityName name) {
+		this.name = name;
+		return this;
+	}
+
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+	
+	public ProfSrvPurchasingProvider setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

@@ -1,0 +1,41 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class Receiver implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+
+	//FIELDS
+	private EntityName name; //NM1 - Receiver Name
+	
+	/*
+	 * (non-Javadoc)
+	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 */
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		//NM1 Segment
+		if (name != null) {
+			writer.write("NM1\\*40\\*.*");
+			writer.write(delimiters.getField());
+			name.write(writer, delimiters);
+		}
+	}
+	/**
+	 * Getters and setters
+	 */
+	public EntityName getName() {
+		return name;
+	}
+	
+	public Receiver setName(EntityName name) {
+		this.name = name;
+		return this;
+	}
+}

@@ -1,0 +1,75 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class ReferringProvider implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+	//FIELDS
+	private EntityName      name;
+	private Speciality      providerSpeciality;
+	private List<Reference> refIds;
+	
+	/*
+	 * (non-Javadoc)
+	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 */
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		//NM1 Segment
+		if (name != null) {
+			writer.write("NM1\\*[D(?=N)P(?=3)][N3]\\*.*");
+			writer.write(delimiters.getField());
+			name.write(writer, delimiters);
+		}
+		//PRV Segment
+		if (providerSpeciality != null) {
+			writer.write("PRV\\*RF\\*.*");
+			writer.write(delimiters.getField());
+			providerSpeciality.write(writer, delimiters);
+		}
+		//REF Segments
+		if ((refIds != null) && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				writer.write("REF");
+				writer.write(delimiters.getField());
+				refIdsInst.write(writer, delimiters);
+			}
+		}
+	}
+	/**
+	 * Getters and setters
+	 */
+	public EntityName getName() {
+		return name;
+	}
+	
+	public ReferringProvider setName(EntityName name) {
+		this.name = name;
+		return this;
+	}
+
+	public Speciality getProviderSpeciality() {
+		return providerSpeciality;
+	}
+	
+	public ReferringProvider setProviderSpeciality(Speciality providerSpeciality) {
+		this.providerSpeciality = providerSpeciality;
+		return this;
+	}
+	
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+
+	public ReferringProvider setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

@@ -1,0 +1,75 @@
+package escort.server.edi.edi837.model;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.Writer;
+import java.util.List;
+
+import org.valtetix.edisax.model.internal.Delimiters;
+import org.valtetix.smooks.edi.EDIWritable;
+
+public class RenderingProvider implements Serializable, EDIWritable {
+
+	private static final long serialVersionUID = 1L;
+	//FIELDS
+	private EntityName         providerName;
+	private Speciality         providerSpeciality;
+	private List<Reference>    refIds;
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 */
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		//NM1 Segment
+		if (providerName != null) {
+			writer.write("NM1\\*82\\*.*");
+			writer.write(delimiters.getField());
+			providerName.write(writer, delimiters);
+		}
+		//PRV Segment
+		if (providerSpeciality != null) {
+			writer.write("PRV\\*PE\\*.*");
+			writer.write(delimiters.getField());
+			providerSpeciality.write(writer, delimiters);
+		}
+		//REF Segments
+		if ((refIds != null) && !refIds.isEmpty()) {
+			for (Reference refIdsInst : refIds) {
+				writer.write("REF");
+				writer.write(delimiters.getField());
+				refIdsInst.write(writer, delimiters);
+			}
+		}
+	}
+	/**
+	 * Getters and setters
+	 */
+	public EntityName getProviderName() {
+		return providerName;
+	}
+
+	public RenderingProvider setProviderName(EntityName providerName) {
+		this.providerName = providerName;
+		return this;
+	}
+
+	public Speciality getProviderSpeciality() {
+		return providerSpeciality;
+	}
+	
+	public RenderingProvider setProviderSpeciality(Speciality providerSpeciality) {
+		this.providerSpeciality = providerSpeciality;
+		return this;
+	}
+	
+	public List<Reference> getRefIds() {
+		return refIds;
+	}
+
+	public RenderingProvider setRefIds(List<Reference> refIds) {
+		this.refIds = refIds;
+		return this;
+	}
+}

@@ -1,0 +1,11 @@
+package escort.server.util.encoding;
+
+@FunctionalInterface
+public interface SequenceOfShort {
+    /**
+     * Returns the next short in the sequence.
+     *
+     * @return new element of the sequence.
+     */
+    short nextShort();
+}

@@ -1,0 +1,83 @@
+package escort.server.util.serializer.impl;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+
+import escort.server.util.serializer.EscortSerializer;
+
+import java.io.IOException;
+
+public class EscortJsonSerializer implements EscortSerializer {
+
+	private ObjectMapper objectMapper;
+	
+	@Override
+	public String serializeObject(Object object) throws IOException {
+		if (object == null) {
+			return null;
+		}
+		String result = null;
+		try {
+			result = getObjectMapper().writeValueAsString(object);
+		} catch (IOException e) {
+			throw e;
+		}
+		return result;
+	}
+
+	@Override
+	public <T> Object deserializeObject(String serializedObject, Class<T> classType) throws IOException {
+		T result = null;
+		try {
+			result = getObjectMapper().readValue(serializedObject, classType);
+		} catch (IOException e) {
+			throw e;
+		}
+		return result;
+	}
+
+	@Override
+	public <T> Object deserializeObject(String serializedObject) throws IOException {
+		T result = null;
+		try {
+			result = getObjectMapper().reader().readValue(serializedObject);
+		} catch (IOException e) {
+			throw e;
+		}
+		return result;
+	}
+
+	@Override
+	public Object getLazyToStringSerializer(Object object) {
+		
+		final Object source = object;
+		
+		// Serializes only when toString() is called, e.g. by a logger that actually emits the message
+		return new Object() {
+			@Override
+			public String toString() {
+				if(source==null) {
+					return "null";
+				}
+				try {
+					return EscortJsonSerializer.this.serializeObject(source);
+				} catch(IOException e) {
+					return "Unserializable: "+source.getClass().getCanonicalName()+": "+source.toString();
+				}
+			}
+		};
+	}
+
+	private ObjectMapper getObjectMapper() {
+		if (objectMapper == null) {
+			objectMapper = new ObjectMapper();
+			objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+			objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
+			objectMapper.enableDefaultTypingAsProperty(ObjectMapper.DefaultTyping.NON_FINAL, "__classname");
+			objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+		}
+		return objectMapper;
+	}
+}
