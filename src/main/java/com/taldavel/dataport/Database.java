@@ -31,7 +31,7 @@ public class Database {
   private boolean autocommit;
   private LocationType locationType;
 
-  private static Map<String, String> properties = new HashMap<>();
+  private Map<String, String> properties = new HashMap<>();
 
   private static final String URL_PROPERTY_NAME = "url";
   private static final String READONLY_PROPERTY_NAME = "readonly";

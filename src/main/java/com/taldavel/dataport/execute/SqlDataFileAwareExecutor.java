@@ -62,7 +62,7 @@ public abstract class SqlDataFileAwareExecutor extends PlainSqlScriptExecutor {
         String propertyValue = this.getCustomProperty(scriptFile, propertyName, null);
         Boolean parsedBoolean = propertyValue == null
                 ? null
-                : BooleanConverter.parseBoolean(propertyValue);
+                : (Boolean) BooleanConverter.parseBoolean(propertyValue);
         return parsedBoolean;
     }
 

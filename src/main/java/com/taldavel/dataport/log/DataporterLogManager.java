@@ -40,7 +40,7 @@ import java.util.zip.GZIPOutputStream;
 public class DataporterLogManager {
 	private static DataporterLogManager instance;
 
-	private Map<Logger, List<Handler>> originalFileHandlers = new HashMap<Logger, List<Handler>>(2);
+	private Map<Logger, List<Handler>> originalFileHandlers;
 
 	public static synchronized void initialize(String configFile) throws Exception {
 		if (instance == null) {
@@ -196,7 +196,9 @@ public class DataporterLogManager {
 		loggerHandlerMap.put(rootLogger, fileHandlers);
 		if (!fileHandlers.isEmpty()) {
 			for (Handler handler : fileHandlers) {
-				handler.close();
+				if (handler instanceof DataporterFileHandler) {
+					handler.close();
+				}
 				rootLogger.removeHandler(handler);
 			}
 		}
@@ -220,7 +222,7 @@ public class DataporterLogManager {
 				if (rootHandler instanceof DataporterFileHandler) {
 					rootHandler.close();
 					rootLogger.removeHandler(rootHandler);
-					return;
+					break;
 				}
 			}
 			for (Map.Entry<Logger, List<Handler>> entry : originalFileHandlers.entrySet()) {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class Declaration implements Serializable, EDIWritable {
 

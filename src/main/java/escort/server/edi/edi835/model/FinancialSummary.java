@@ -7,10 +7,10 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Properties;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.javabean.decoders.BigDecimalDecoder;
-import org.valtetix.javabean.decoders.DateDecoder;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.javabean.decoders.BigDecimalDecoder;
+import org.milyn.javabean.decoders.DateDecoder;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class FinancialSummary implements Serializable, EDIWritable {
     

@@ -6,9 +6,9 @@ import java.io.Writer;
 import java.util.Date;
 import java.util.Properties;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.javabean.decoders.DateDecoder;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.javabean.decoders.DateDecoder;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class GroupStart implements Serializable, EDIWritable {
 

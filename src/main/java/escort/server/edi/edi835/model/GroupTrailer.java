@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.javabean.decoders.IntegerDecoder;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.javabean.decoders.IntegerDecoder;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class GroupTrailer implements Serializable, EDIWritable {
     

@@ -2,7 +2,7 @@ package escort.server.edi.edi835.model;
 
 import java.io.Serializable;
 
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class Header implements Serializable, EDIWritable {
 	private static final long serialVersionUID = 1L;
@@ -44,7 +44,7 @@ public class Header implements Serializable, EDIWritable {
 	private java.util.List<PayParty> payParty;
 
 
-	public void write(java.io.Writer writer, org.valtetix.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
+	public void write(java.io.Writer writer, org.milyn.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
 	  java.io.Writer nodeWriter;
 	  nodeWriter = writer;
 	  if (financialSummary != null) {

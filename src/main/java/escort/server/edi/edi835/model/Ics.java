@@ -2,7 +2,7 @@ package escort.server.edi.edi835.model;
 
 import java.io.Serializable;
 
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class Ics implements Serializable, EDIWritable {
 	private static final long serialVersionUID = 1L;
@@ -13,7 +13,7 @@ public class Ics implements Serializable, EDIWritable {
 	private java.util.List<Interchange> interchange;
 	
 	
-	public void write(java.io.Writer writer, org.valtetix.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
+	public void write(java.io.Writer writer, org.milyn.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
 	  java.io.Writer nodeWriter;
 	  nodeWriter = writer;
 	  if(interchange != null && (!interchange.isEmpty())){

@@ -6,11 +6,11 @@ import java.io.InputStreamReader;
 import javax.xml.transform.Result;
 import javax.xml.transform.stream.StreamSource;
 
-import org.valtetix.Smooks;
-import org.valtetix.edisax.EDIConfigurationException;
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.edisax.model.internal.Edimap;
-import org.valtetix.payload.JavaResult;
+import org.milyn.Smooks;
+import org.milyn.edisax.EDIConfigurationException;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.edisax.model.internal.Edimap;
+import org.milyn.payload.JavaResult;
 import org.xml.sax.SAXException;
 
 /**This class is used to create the Starting (root) class of the generated EDI object model.
@@ -57,7 +57,7 @@ public class IcsFactory {
     private IcsFactory() throws IOException, SAXException {
 		try {		
 	    	this.smooks = new Smooks(IcsFactory.class.getResourceAsStream("bindingconfig.xml"));
-	    	Edimap edimap = org.valtetix.edisax.model.EDIConfigDigester.digestConfig(IcsFactory.class.getResourceAsStream("edimappingconfig.xml"));
+	    	Edimap edimap = org.milyn.edisax.model.EDIConfigDigester.digestConfig(IcsFactory.class.getResourceAsStream("edimappingconfig.xml"));
 	    	this.delimiters = edimap.getDelimiters();
 		} catch(EDIConfigurationException e) {
 			java.io.IOException ioException = new java.io.IOException("Exception reading EDI Mapping model.");

@@ -2,8 +2,8 @@ package escort.server.edi.edi835.model;
 
 import java.io.Serializable;
 
-import org.valtetix.javabean.decoders.IntegerDecoder;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.javabean.decoders.IntegerDecoder;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class InterchangeEnd implements Serializable, EDIWritable {
 	private static final long serialVersionUID = 1L;
@@ -24,7 +24,7 @@ public class InterchangeEnd implements Serializable, EDIWritable {
 		groupsCntEncoder = new IntegerDecoder();
 	}
 	
-	public void write(java.io.Writer writer, org.valtetix.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
+	public void write(java.io.Writer writer, org.milyn.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
 		java.io.Writer nodeWriter;
 		nodeWriter = writer;
 		if (groupsCnt != null) {

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Properties;
 
-import org.valtetix.javabean.decoders.DateDecoder;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.javabean.decoders.DateDecoder;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class InterchangeStart implements Serializable, EDIWritable {
 
@@ -115,7 +115,7 @@ public class InterchangeStart implements Serializable, EDIWritable {
 	}
 	
 	 
-	public void write(java.io.Writer writer, org.valtetix.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
+	public void write(java.io.Writer writer, org.milyn.edisax.model.internal.Delimiters delimiters) throws java.io.IOException {
 	  java.io.Writer nodeWriter;
 	  nodeWriter = writer;
 	  if (authInfoQual != null) {

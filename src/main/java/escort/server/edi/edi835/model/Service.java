@@ -5,8 +5,8 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class Service implements Serializable, EDIWritable {
     private static final long serialVersionUID = 1L;

@@ -9,12 +9,12 @@ import java.io.Writer;
 import javax.xml.transform.Result;
 import javax.xml.transform.stream.StreamSource;
 
-import org.valtetix.Smooks;
-import org.valtetix.edisax.EDIConfigurationException;
-import org.valtetix.edisax.model.EDIConfigDigester;
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.edisax.model.internal.Edimap;
-import org.valtetix.payload.JavaResult;
+import org.milyn.Smooks;
+import org.milyn.edisax.EDIConfigurationException;
+import org.milyn.edisax.model.EDIConfigDigester;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.edisax.model.internal.Edimap;
+import org.milyn.payload.JavaResult;
 import org.xml.sax.SAXException;
 
 public class IcsFactory {

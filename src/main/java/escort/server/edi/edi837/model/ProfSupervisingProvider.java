@@ -5,8 +5,8 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class ProfSupervisingProvider implements Serializable, EDIWritable {
 
@@ -17,7 +17,7 @@ public class ProfSupervisingProvider implements Serializable, EDIWritable {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 * @see org.milyn.smooks.edi.EDIWritable#write(java.io.Writer, org.milyn.edisax.model.internal.Delimiters)
 	 */
 	@Override
 	public void write(Writer writer, Delimiters delimiters) throws IOException {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
-import org.valtetix.edisax.model.internal.Delimiters;
-import org.valtetix.smooks.edi.EDIWritable;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.smooks.edi.EDIWritable;
 
 public class Receiver implements Serializable, EDIWritable {
 
@@ -16,7 +16,7 @@ public class Receiver implements Serializable, EDIWritable {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see org.valtetix.smooks.edi.EDIWritable#write(java.io.Writer, org.valtetix.edisax.model.internal.Delimiters)
+	 * @see org.milyn.smooks.edi.EDIWritable#write(java.io.Writer, org.milyn.edisax.model.internal.Delimiters)
 	 */
 	@Override
 	public void write(Writer writer, Delimiters delimiters) throws IOException {

@@ -44,10 +44,10 @@ import java.util.zip.ZipOutputStream;
 import javax.xml.transform.stream.StreamSource;
 
 import org.apache.commons.lang3.StringUtils;
-import org.valtetix.Smooks;
-import org.valtetix.cdr.SmooksConfigurationException;
-import org.valtetix.edisax.EDIParseException;
-import org.valtetix.payload.JavaResult;
+import org.milyn.Smooks;
+import org.milyn.cdr.SmooksConfigurationException;
+import org.milyn.edisax.EDIParseException;
+import org.milyn.payload.JavaResult;
 import org.xml.sax.SAXException;
 
 /**
@@ -75,8 +75,8 @@ public class EdiImportExecutor implements ScriptExecutor {
        * Dynamically loading handler for date in claims; when not loaded smooks uses empty handler that
        * returns exception upon encountering any non-empty date field in a smooks config like the one used to parse invoices
        */
-      ScriptExecutorRegistry.class.getClassLoader().loadClass("org.valtetix.javabean.decoders.DateDecoder");
-      ScriptExecutorRegistry.class.getClassLoader().loadClass("org.valtetix.javabean.decoders.TimeDecoder");
+      ScriptExecutorRegistry.class.getClassLoader().loadClass("org.milyn.javabean.decoders.DateDecoder");
+      ScriptExecutorRegistry.class.getClassLoader().loadClass("org.milyn.javabean.decoders.TimeDecoder");
     } catch (ClassNotFoundException e) {
       throw new RuntimeException(e);
     }

@@ -3,7 +3,7 @@ package com.taldavel.dataport.execute.escort.edi;
 import java.sql.SQLException;
 import java.util.List;
 
-import org.valtetix.payload.JavaResult;
+import org.milyn.payload.JavaResult;
 
 public interface EdiModelWorker  extends AutoCloseable{
     

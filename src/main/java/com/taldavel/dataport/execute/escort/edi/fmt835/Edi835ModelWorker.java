@@ -16,7 +16,7 @@ import java.util.ListIterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.valtetix.payload.JavaResult;
+import org.milyn.payload.JavaResult;
 
 public class Edi835ModelWorker implements EdiModelWorker {
   private final Logger logger = Logger.getLogger(getClass().getName());

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.valtetix.payload.JavaResult;
+import org.milyn.payload.JavaResult;
 
 public class Edi837ModelWorker implements EdiModelWorker {
 	private final Logger logger = Logger.getLogger(getClass().getName());

@@ -1,4 +1,4 @@
-package org.valtetix.javabean.decoders;
+package org.milyn.javabean.decoders;
 
 import com.taldavel.dataport.execute.ExecutorEnvironment;
 
@@ -12,11 +12,11 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.valtetix.assertion.AssertArgument;
-import org.valtetix.cdr.SmooksConfigurationException;
-import org.valtetix.javabean.DataDecodeException;
-import org.valtetix.javabean.DataEncoder;
-import org.valtetix.javabean.DecodeType;
+import org.milyn.assertion.AssertArgument;
+import org.milyn.cdr.SmooksConfigurationException;
+import org.milyn.javabean.DataDecodeException;
+import org.milyn.javabean.DataEncoder;
+import org.milyn.javabean.DecodeType;
 
 @DecodeType(Date.class)
 public class TimeDecoder extends CustomDecoder implements DataEncoder {

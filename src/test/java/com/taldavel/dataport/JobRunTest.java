@@ -1,0 +1,27 @@
+package com.taldavel.dataport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JobRunTest {
+
+    @Test
+    void processSqlCreatesAndFillsDestinationTable(@TempDir Path dir) throws Exception {
+        TestSupport.createDatabase("jobrun_src");
+        TestSupport.createDatabase("jobrun_dst");
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", TestSupport.dbProperties("jobrun_src"),
+                "databases/destination/dst.properties", TestSupport.dbProperties("jobrun_dst"),
+                "scripts/destination/process/01-fill.sql",
+                "CREATE TABLE person (id int, name text);\nINSERT INTO person VALUES (1, 'Ann'), (2, 'Bob');\n");
+
+        TestSupport.runJob(dir);
+
+        assertEquals(List.of("1|Ann", "2|Bob"), TestSupport.rows("jobrun_dst", "SELECT id, name FROM person ORDER BY id"));
+    }
+}
