@@ -4,6 +4,12 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
+import escort.server.edi.edi835.model.Adjustment;
+import escort.server.edi.edi835.model.Amount;
+import escort.server.edi.edi835.model.ContactPerson;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 

@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.GroupStart;
+import escort.server.edi.edi835.model.GroupTrailer;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -16,7 +19,7 @@ public class Group implements Serializable, EDIWritable {
 
 	private List<Transaction> transaction;
 
-	private GroupEnd groupEnd;
+	private GroupTrailer groupEnd;
 
 	@Override
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
@@ -60,11 +63,11 @@ public class Group implements Serializable, EDIWritable {
 		return this;
 	}
 
-	public GroupEnd getGroupEnd() {
+	public GroupTrailer getGroupEnd() {
 		return groupEnd;
 	}
 
-	public Group setGroupEnd(GroupEnd groupEnd) {
+	public Group setGroupEnd(GroupTrailer groupEnd) {
 		this.groupEnd = groupEnd;
 		return this;
 	}

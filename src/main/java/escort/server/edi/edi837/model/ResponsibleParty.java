@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 

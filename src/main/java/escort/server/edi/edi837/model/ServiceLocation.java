@@ -5,6 +5,12 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.ContactPerson;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 

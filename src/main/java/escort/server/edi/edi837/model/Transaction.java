@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.TransactionTrailer;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -16,7 +18,7 @@ public class Transaction implements Serializable, EDIWritable {
 	private Submitter submitter;
 	private Receiver receiver;
 	private List<BillingProvider> billingProvider;
-	private TransactionEnd transactionEnd;
+	private TransactionTrailer transactionEnd;
 
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		if (transactionStart != null)  {
@@ -91,11 +93,11 @@ public class Transaction implements Serializable, EDIWritable {
 		return this;
 	}
 
-	public TransactionEnd getTransactionEnd() {
+	public TransactionTrailer getTransactionEnd() {
 		return transactionEnd;
 	}
 
-	public Transaction setTransactionEnd(TransactionEnd transactionEnd) {
+	public Transaction setTransactionEnd(TransactionTrailer transactionEnd) {
 		this.transactionEnd = transactionEnd;
 		return this;
 	}

@@ -4,13 +4,13 @@ import com.taldavel.dataport.Database;
 import com.taldavel.dataport.execute.escort.edi.EdiDbWorker;
 import com.taldavel.dataport.execute.escort.edi.EdiFile;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
 import escort.server.edi.edi837.MultiDateTimePeriodDecoder;
-import escort.server.edi.edi837.model.Address;
 import escort.server.edi.edi837.model.BillingProvider;
 import escort.server.edi.edi837.model.Claim;
 import escort.server.edi.edi837.model.DateTime;
-import escort.server.edi.edi837.model.EntityName;
-import escort.server.edi.edi837.model.GeoLocation;
 import escort.server.edi.edi837.model.PayTo;
 import escort.server.edi.edi837.model.Service;
 import escort.server.edi.edi837.model.Subscriber;
