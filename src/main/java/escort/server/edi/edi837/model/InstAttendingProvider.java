@@ -27,13 +27,13 @@ public class InstAttendingProvider implements Serializable, EDIWritable {
 		Writer nodeWriter = writer;
 
 		if (providerName != null) {
-			nodeWriter.write("NM1\\*71\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			providerName.write(nodeWriter, delimiters);
 		}
 
 		if (providerSpeciality != null) {
-			nodeWriter.write("PRV\\*AT\\*.*");
+			nodeWriter.write("PRV");
 			nodeWriter.write(delimiters.getField());
 			providerSpeciality.write(nodeWriter, delimiters);
 		}

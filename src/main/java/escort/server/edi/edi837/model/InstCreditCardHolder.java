@@ -25,7 +25,7 @@ public class InstCreditCardHolder implements Serializable, EDIWritable {
 		Writer nodeWriter = writer;
 
 		if (name != null) {
-			nodeWriter.write("NM1\\*AO\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			name.write(nodeWriter, delimiters);
 		}

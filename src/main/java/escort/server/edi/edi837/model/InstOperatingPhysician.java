@@ -25,7 +25,7 @@ public class InstOperatingPhysician implements Serializable, EDIWritable {
 		Writer nodeWriter = writer;
 
 		if (providerName != null) {
-			nodeWriter.write("NM1\\*[7(?=2)Z(?=Z)][2Z]\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			providerName.write(nodeWriter, delimiters);
 		}

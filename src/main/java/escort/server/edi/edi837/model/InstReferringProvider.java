@@ -25,7 +25,7 @@ public class InstReferringProvider implements Serializable, EDIWritable {
 		Writer nodeWriter = writer;
 
 		if (providerName != null) {
-			nodeWriter.write("NM1\\*DN\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			providerName.write(nodeWriter, delimiters);
 		}

@@ -25,7 +25,7 @@ public class InstServiceOperatingPhysician implements Serializable, EDIWritable 
 		Writer nodeWriter = writer;
 
 		if (name != null) {
-			nodeWriter.write("NM1\\*[7(?=2)Z(?=Z)][2Z]\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			name.write(nodeWriter, delimiters);
 		}

@@ -27,7 +27,7 @@ public class OtherPayer implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*PR\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}
@@ -42,7 +42,7 @@ public class OtherPayer implements Serializable, EDIWritable {
 			this.geoLocation.write(nodeWriter, delimiters);
 		}
 		if (this.claimRemitDate != null) {
-			nodeWriter.write("DTP\\*573\\*.*");
+			nodeWriter.write("DTP");
 			nodeWriter.write(delimiters.getField());
 			this.claimRemitDate.write(nodeWriter, delimiters);
 		}

@@ -30,7 +30,7 @@ public class Patient implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.hierarchy != null) {
-			nodeWriter.write("HL\\*[0-9]+\\*[0-9]*\\*23\\*.*");
+			nodeWriter.write("HL");
 			nodeWriter.write(delimiters.getField());
 			this.hierarchy.write(nodeWriter, delimiters);
 		}
@@ -40,7 +40,7 @@ public class Patient implements Serializable, EDIWritable {
 			this.patientInfo.write(nodeWriter, delimiters);
 		}
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*QC\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}

@@ -25,7 +25,7 @@ public class PayToPlan implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.planName != null) {
-			nodeWriter.write("NM1\\*PE\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.planName.write(nodeWriter, delimiters);
 		}

@@ -25,7 +25,7 @@ public class ProfAmbulanceLocation implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*[P(?=W)4(?=5)][W5]\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}

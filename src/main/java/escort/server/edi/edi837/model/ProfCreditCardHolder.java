@@ -21,7 +21,7 @@ public class ProfCreditCardHolder implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*AO\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}

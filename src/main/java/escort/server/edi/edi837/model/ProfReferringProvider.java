@@ -26,7 +26,7 @@ public class ProfReferringProvider implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (providerName != null) {
-			writer.write("NM1\\*[D(?=N)P(?=3)][N3]\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			providerName.write(writer, delimiters);
 		}

@@ -34,13 +34,13 @@ public class ProfServiceInfo implements Serializable, EDIWritable {
 		}
 		//AMBULANCE PATIENT COUNT QTY Segment
 		if (ambulancePatientCnt != null) {
-			writer.write("QTY\\*PT\\*.*");
+			writer.write("QTY");
 			writer.write(delimiters.getField());
 			ambulancePatientCnt.write(writer, delimiters);
 		}
 		//ANESTHESIA EXTRA UNITS QTY Segment
 		if (anesthesiaExtraUnits != null) {
-			writer.write("QTY\\*FL\\*.*");
+			writer.write("QTY");
 			writer.write(delimiters.getField());
 			anesthesiaExtraUnits.write(writer, delimiters);
 		}

@@ -26,7 +26,7 @@ public class ProfSrvPurchasingProvider implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (name != null) {
-			writer.write("NM1\\*QB\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			name.write(writer, delimiters);
 		}

@@ -27,13 +27,13 @@ public class ReferringProvider implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (name != null) {
-			writer.write("NM1\\*[D(?=N)P(?=3)][N3]\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			name.write(writer, delimiters);
 		}
 		//PRV Segment
 		if (providerSpeciality != null) {
-			writer.write("PRV\\*RF\\*.*");
+			writer.write("PRV");
 			writer.write(delimiters.getField());
 			providerSpeciality.write(writer, delimiters);
 		}

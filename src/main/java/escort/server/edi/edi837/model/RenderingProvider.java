@@ -27,13 +27,13 @@ public class RenderingProvider implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (providerName != null) {
-			writer.write("NM1\\*82\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			providerName.write(writer, delimiters);
 		}
 		//PRV Segment
 		if (providerSpeciality != null) {
-			writer.write("PRV\\*PE\\*.*");
+			writer.write("PRV");
 			writer.write(delimiters.getField());
 			providerSpeciality.write(writer, delimiters);
 		}

@@ -29,7 +29,7 @@ public class ResponsibleParty implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (name != null) {
-			writer.write("NM1\\*QD\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			name.write(writer, delimiters);
 		}

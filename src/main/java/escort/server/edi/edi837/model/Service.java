@@ -131,7 +131,7 @@ public class Service implements Serializable, EDIWritable {
 
 		// DTP*472
 		if (this.serviceDate != null) {
-			nodeWriter.write("DTP\\*472\\*.*");
+			nodeWriter.write("DTP");
 			nodeWriter.write(delimiters.getField());
 
 			serviceDate.write(nodeWriter, delimiters);

@@ -55,7 +55,7 @@ public class ServiceAdjustment implements Serializable,EDIWritable {
 		}
 		// DTP*573
 		if (this.lineRemitDate != null) {
-			nodeWriter.write("DTP\\*573\\*.*");
+			nodeWriter.write("DTP");
 			nodeWriter.write(delimiters.getField());
 
 			lineRemitDate.write(nodeWriter, delimiters);

@@ -38,7 +38,7 @@ public class ServiceLocation implements Serializable,EDIWritable {
 
 		// NM1*77
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*77\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 
 			name.write(nodeWriter, delimiters);

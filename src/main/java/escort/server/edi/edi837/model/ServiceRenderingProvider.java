@@ -29,7 +29,7 @@ public class ServiceRenderingProvider implements Serializable,EDIWritable {
 
 		// NM1*82
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*82\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 
 			name.write(nodeWriter, delimiters);
@@ -37,7 +37,7 @@ public class ServiceRenderingProvider implements Serializable,EDIWritable {
 
 		// PRV*PE
 		if (this.providerSpeciality != null) {
-			nodeWriter.write("PRV\\*PE\\*.*");
+			nodeWriter.write("PRV");
 			nodeWriter.write(delimiters.getField());
 
 			providerSpeciality.write(nodeWriter, delimiters);

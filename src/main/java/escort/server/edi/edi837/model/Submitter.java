@@ -30,7 +30,7 @@ public class Submitter implements Serializable,EDIWritable {
 
 		// NM1*41
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*41\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 
 			name.write(nodeWriter, delimiters);
