@@ -612,8 +612,8 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 	      return null;
 	    }
 	    Smooks smooks = null;
-	    if (smookConfigs.containsKey(delimitersKey)) {
-	      smooks = smookConfigs.get(delimitersKey);
+	    if (smookConfigs.containsKey(ediFormat + delimitersKey)) {
+	      smooks = smookConfigs.get(ediFormat + delimitersKey);
 	    } else {
 	    	try{	
 		  	  long start = System.currentTimeMillis();
@@ -626,7 +626,7 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 		      } catch (SAXException e) {
 		    	throw new RuntimeException(e);
 		      } 
-		      smookConfigs.put(delimitersKey, smooks);
+		      smookConfigs.put(ediFormat + delimitersKey, smooks);
 		    } catch (IOException e) {
 		      logger.severe("Can't write config files into working directory: " + e.getMessage());
 		    }
