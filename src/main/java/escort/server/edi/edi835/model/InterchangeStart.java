@@ -102,7 +102,7 @@ public class InterchangeStart implements Serializable, EDIWritable {
 	{
 	    dateEncoder = new DateDecoder();
 	    Properties dateEncoderProperties = new Properties();
-	    dateEncoderProperties.setProperty("format", "yyyyMMdd");
+	    dateEncoderProperties.setProperty("format", "yyMMdd");
 	    dateEncoder.setConfiguration(dateEncoderProperties);
 	    
 	    timeEncoder = new DateDecoder();
