@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -22,7 +25,7 @@ public class InstCreditCardHolder implements Serializable, EDIWritable {
 		Writer nodeWriter = writer;
 
 		if (name != null) {
-			nodeWriter.write("NM1\\*AO\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			name.write(nodeWriter, delimiters);
 		}

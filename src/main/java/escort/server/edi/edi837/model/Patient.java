@@ -5,6 +5,12 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.ContactPerson;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -24,7 +30,7 @@ public class Patient implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.hierarchy != null) {
-			nodeWriter.write("HL\\*[0-9]+\\*[0-9]*\\*23\\*.*");
+			nodeWriter.write("HL");
 			nodeWriter.write(delimiters.getField());
 			this.hierarchy.write(nodeWriter, delimiters);
 		}
@@ -34,7 +40,7 @@ public class Patient implements Serializable, EDIWritable {
 			this.patientInfo.write(nodeWriter, delimiters);
 		}
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*QC\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}

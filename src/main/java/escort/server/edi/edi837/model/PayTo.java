@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -19,7 +23,7 @@ public class PayTo implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		Writer nodeWriter = writer;
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*87\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 			this.name.write(nodeWriter, delimiters);
 		}

@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -23,7 +26,7 @@ public class ProfSrvPurchasingProvider implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (name != null) {
-			writer.write("NM1\\*QB\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			name.write(writer, delimiters);
 		}

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 
+import escort.server.edi.edi835.model.Address;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.GeoLocation;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -25,7 +29,7 @@ public class ResponsibleParty implements Serializable, EDIWritable {
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
 		//NM1 Segment
 		if (name != null) {
-			writer.write("NM1\\*QD\\*.*");
+			writer.write("NM1");
 			writer.write(delimiters.getField());
 			name.write(writer, delimiters);
 		}

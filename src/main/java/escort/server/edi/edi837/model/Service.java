@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.Amount;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -128,7 +131,7 @@ public class Service implements Serializable, EDIWritable {
 
 		// DTP*472
 		if (this.serviceDate != null) {
-			nodeWriter.write("DTP\\*472\\*.*");
+			nodeWriter.write("DTP");
 			nodeWriter.write(delimiters.getField());
 
 			serviceDate.write(nodeWriter, delimiters);

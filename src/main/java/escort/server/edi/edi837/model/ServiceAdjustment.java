@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.Adjustment;
+import escort.server.edi.edi835.model.Amount;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -52,7 +55,7 @@ public class ServiceAdjustment implements Serializable,EDIWritable {
 		}
 		// DTP*573
 		if (this.lineRemitDate != null) {
-			nodeWriter.write("DTP\\*573\\*.*");
+			nodeWriter.write("DTP");
 			nodeWriter.write(delimiters.getField());
 
 			lineRemitDate.write(nodeWriter, delimiters);

@@ -5,6 +5,10 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.ContactPerson;
+import escort.server.edi.edi835.model.EntityName;
+import escort.server.edi.edi835.model.Reference;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -26,7 +30,7 @@ public class Submitter implements Serializable,EDIWritable {
 
 		// NM1*41
 		if (this.name != null) {
-			nodeWriter.write("NM1\\*41\\*.*");
+			nodeWriter.write("NM1");
 			nodeWriter.write(delimiters.getField());
 
 			name.write(nodeWriter, delimiters);
