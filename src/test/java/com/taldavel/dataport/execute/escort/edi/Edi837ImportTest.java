@@ -1,0 +1,84 @@
+package com.taldavel.dataport.execute.escort.edi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.taldavel.dataport.TestSupport;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class Edi837ImportTest {
+    private static final Path EDI = Path.of("src/test/resources/edi");
+    private static final String CLAIMS = "SELECT t.type, c.claim_id, c.total_charge, c.claim_date, c.service_date,"
+            + " b.name, c.payto_provider_id IS NOT NULL FROM app.edi_837_claim c"
+            + " JOIN app.edi_837_transaction t ON t.id = c.transaction_id"
+            + " JOIN app.edi_837_provider b ON b.id = c.billing_provider_id ORDER BY c.claim_id";
+
+    private static void createDatabase(String db) throws Exception {
+        TestSupport.createDatabase(db);
+        TestSupport.execute(db, "sql/edi.sql");
+        TestSupport.execute(db, "sql/edi835.sql");
+        TestSupport.execute(db, "sql/edi837.sql");
+        TestSupport.execute(db, "INSERT INTO cfg.registry VALUES ('account.value.rules', "
+                + "E'MATCH ^[A-Z]+(\\\\d+)\\nREPLACEGROUP 1\\nMESSAGE not an account')");
+    }
+
+    /** A job folder importing the files of inbox in the given format, as the README example does. */
+    private static Path job(Path dir, String db, String format) throws Exception {
+        Path job = TestSupport.jobFolder(dir.resolve(format),
+                "job.properties", "executors=com.taldavel.dataport.execute.escort.edi.EdiImportExecutor\n"
+                        + "edi.raw.files.dir=edi\nedi.inbox.dir=" + dir.resolve("inbox") + "\n"
+                        + "fileStore." + format + "ArchiveStore.processedDir=" + dir.resolve("archive") + "\n",
+                "databases/source/src.properties", TestSupport.dbProperties(db),
+                "databases/destination/dst.properties", TestSupport.dbProperties(db),
+                "scripts/destination/process/10-import.edi", "edi.format=" + format + "\n");
+        Path script = job.resolve("scripts/destination/pre-process/01-edi-delimiters.file-provider.sh");
+        Files.createDirectories(script.getParent());
+        Files.copy(EDI.resolve("01-edi-delimiters.file-provider.sh"), script);
+        Files.createDirectories(dir.resolve("inbox"));
+        return job;
+    }
+
+    @Test
+    void importsProfessionalAndInstitutionalClaimsStoringAProviderOnce(@TempDir Path dir) throws Exception {
+        createDatabase("edi837_import");
+        Path job = job(dir, "edi837_import", "837");
+        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
+        Files.copy(EDI.resolve("claims-i.837"), dir.resolve("inbox/claims-i.837"));
+
+        TestSupport.runJob(job);
+
+        assertEquals(List.of("I|claims-i.837|2024-01-16 09:00:00|f", "P|claims-p.837|2024-01-15 12:30:00|f"),
+                TestSupport.rows("edi837_import", "SELECT t.type, f.original_filename, t.submit_date, f.invalid"
+                        + " FROM app.edi_837_transaction t JOIN app.edi_file f ON f.id = t.edi_file_id ORDER BY t.type"));
+        // the billing provider of both files is stored once
+        assertEquals(List.of("B|RIVER CLINIC|12 MAIN STREET\nSPRINGFIELD\nIL\n62701\n|1234567893|207Q00000X",
+                "P|null|PO BOX 100\nSPRINGFIELD\nIL\n62705\n|null|null"), TestSupport.rows("edi837_import",
+                "SELECT type, name, address, npi, taxonomy_code FROM app.edi_837_provider ORDER BY type"));
+        assertEquals(List.of("P|ACC1001|150.50|null|2024-01-10 00:00:00|RIVER CLINIC|t",
+                "P|ACC1002|80.25|null|2024-01-12 00:00:00|RIVER CLINIC|t",
+                "I|INST2001|1200.75|2024-01-05 00:00:00|2024-01-05 00:00:00|RIVER CLINIC|f",
+                "I|INST2002|300.50|2024-01-08 00:00:00|2024-01-08 00:00:00|RIVER CLINIC|f"),
+                TestSupport.rows("edi837_import", CLAIMS));
+    }
+
+    @Test
+    void an837RunAfterAn835RunWithTheSameDelimitersParsesAs837(@TempDir Path dir) throws Exception {
+        createDatabase("edi837_after835");
+        Path job835 = job(dir, "edi837_after835", "835");
+        Files.copy(EDI.resolve("remit.835"), dir.resolve("inbox/remit.835"));
+        TestSupport.runJob(job835);
+        Path job837 = job(dir, "edi837_after835", "837");
+        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
+
+        TestSupport.runJob(job837);
+
+        assertEquals(List.of("835|f", "837|f"), TestSupport.rows("edi837_after835",
+                "SELECT edi_type, invalid FROM app.edi_file ORDER BY id"));
+        assertEquals(2, TestSupport.rows("edi837_after835", CLAIMS).size());
+    }
+}
