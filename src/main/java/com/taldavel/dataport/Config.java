@@ -55,7 +55,8 @@ public class Config {
         }
       }
 
-      if ((clientCode = progArgs.get("client_code")) == null && (clientCode = progArgs.get("CLIENT_CODE")) == null) {
+      if ((clientCode = progArgs.get("client_code")) == null && (clientCode = progArgs.get("CLIENT_CODE")) == null
+          && !keyValuePattern.matcher(args[1]).find()) {
         clientCode = args[1];
       }
     }

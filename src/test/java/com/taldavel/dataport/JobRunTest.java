@@ -24,4 +24,17 @@ class JobRunTest {
 
         assertEquals(List.of("1|Ann", "2|Bob"), TestSupport.rows("jobrun_dst", "SELECT id, name FROM person ORDER BY id"));
     }
+
+    @Test
+    void keyValueArgumentWithoutClientCodeIsAVariableOfTheFolderJob(@TempDir Path dir) throws Exception {
+        TestSupport.createDatabase("jobrun_arg");
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", TestSupport.dbProperties("jobrun_arg"),
+                "databases/destination/dst.properties", TestSupport.dbProperties("jobrun_arg"),
+                "scripts/destination/process/01-fill.sql", "CREATE TABLE ${table_name} AS SELECT 1 AS id;\n");
+
+        TestSupport.runJob(dir, "table_name=from_argument");
+
+        assertEquals(List.of("1"), TestSupport.rows("jobrun_arg", "SELECT id FROM from_argument"));
+    }
 }
