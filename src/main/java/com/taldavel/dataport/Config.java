@@ -56,7 +56,8 @@ public class Config {
       }
 
       if ((clientCode = progArgs.get("client_code")) == null && (clientCode = progArgs.get("CLIENT_CODE")) == null) {
-        clientCode = args[1];
+        // the second argument is the client code unless it is a key=value pair
+        clientCode = keyValuePattern.matcher(args[1]).find() ? null : args[1];
       }
     }
 

@@ -1,8 +1,12 @@
 package com.taldavel.dataport;
 
+import com.taldavel.dataport.execute.ExecutorEnvironment;
 import com.taldavel.dataport.log.DataporterLogManager;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,6 +36,8 @@ public class Migrator {
 
             // Initialize job
             Job job = new Job(jobConfig);
+            String startTime = Util.getCurrentTimestamp();
+            String status = "success";
 
             try {
 
@@ -41,10 +47,22 @@ public class Migrator {
             } catch (Exception ex) {
                 LOGGER.log(Level.SEVERE, "Job failed: {0}\n{1}",
                         new Object[] { jobConfig.getJobDirPath(), ex });
-
+                status = "failed";
+            }
+            if (Boolean.parseBoolean(ExecutorEnvironment.getInstance().getVariables().get(ExecutorEnvironment.IS_JOB_ABORTED))) {
+                status = "aborted";
             }
 
             job.sendNotification();
+
+            // Completion notice to the completion.notify.urls, if any
+            Map<String, String> params = new LinkedHashMap<>();
+            params.put("status", status);
+            params.put("start", startTime);
+            params.put("end", Util.getCurrentTimestamp());
+            params.put("client_code", Objects.toString(jobConfig.getClientCode(), ""));
+            params.put("job_code", jobConfig.getJobCode());
+            new WebCaller(config.getProperties()).notifyReady(params);
         }
 
         // Restore default log file

@@ -24,4 +24,20 @@ class JobRunTest {
 
         assertEquals(List.of("1|Ann", "2|Bob"), TestSupport.rows("jobrun_dst", "SELECT id, name FROM person ORDER BY id"));
     }
+
+    @Test
+    void sourceAndDestinationKeepTheirOwnSettings(@TempDir Path dir) throws Exception {
+        String srcUrl = TestSupport.createDatabase("own_src");
+        String dstUrl = TestSupport.createDatabase("own_dst");
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", TestSupport.dbProperties("own_src") + "readonly=true\nautocommit=false\n",
+                "databases/destination/dst.properties", TestSupport.dbProperties("own_dst"),
+                "scripts/source/process/01-write.sql", "CREATE TABLE t (x int);\n",
+                "scripts/destination/process/02-urls.sql", "CREATE TABLE urls AS SELECT '${src.url}' AS src, '${dst.url}' AS dst;\n");
+
+        TestSupport.runJob(dir);
+
+        assertEquals(List.of("0"), TestSupport.rows("own_src", "SELECT count(*) FROM pg_tables WHERE tablename = 't'"));
+        assertEquals(List.of(srcUrl + "|" + dstUrl), TestSupport.rows("own_dst", "SELECT src, dst FROM urls"));
+    }
 }

@@ -9,7 +9,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Test helpers: the local PostgreSQL that test.sh starts, and job folders run as Main runs them.
@@ -84,6 +86,15 @@ public final class TestSupport {
         System.arraycopy(args, 0, all, 1, args.length);
         configHome();
         new Migrator(new Config(all)).migrate();
+    }
+
+    /** The text of the newest log file of a job folder (logs/<time>-<client>-<job>.log). */
+    public static String jobLog(Path jobDir) throws IOException {
+        String suffix = "-" + jobDir.getFileName() + ".log";
+        try (Stream<Path> logs = Files.list(Path.of(Config.LOG_DIR_PATH))) {
+            return Files.readString(logs.filter(log -> log.getFileName().toString().endsWith(suffix))
+                    .max(Comparator.naturalOrder()).orElseThrow());
+        }
     }
 
     /** The config home of the tests (user.home is target/test-home): logging as Main starts it, the JDBC driver. */
