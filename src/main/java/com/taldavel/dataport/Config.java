@@ -55,9 +55,9 @@ public class Config {
         }
       }
 
-      if ((clientCode = progArgs.get("client_code")) == null && (clientCode = progArgs.get("CLIENT_CODE")) == null
-          && !keyValuePattern.matcher(args[1]).find()) {
-        clientCode = args[1];
+      if ((clientCode = progArgs.get("client_code")) == null && (clientCode = progArgs.get("CLIENT_CODE")) == null) {
+        // the second argument is the client code unless it is a key=value pair
+        clientCode = keyValuePattern.matcher(args[1]).find() ? null : args[1];
       }
     }
 
