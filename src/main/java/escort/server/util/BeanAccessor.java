@@ -469,6 +469,9 @@ public class BeanAccessor<BEAN> {
         final Map<String, PropDesc> descriptorMap = getPropertyDescriptorMap();
         for (String propertyName : propertyNames()) {
             final PropDesc propDesc = descriptorMap.get(propertyName);
+            if (propDesc.readerMethod == null && propDesc.field == null) {
+                continue; // setter-only property: nothing to read
+            }
             Object value = propDesc.get(bean);
             propertyValueConsumer.accept(propertyName, value);
         }

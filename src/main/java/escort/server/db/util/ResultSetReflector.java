@@ -779,15 +779,15 @@ public final class ResultSetReflector<T> {
 			Method method = (Method)member;
 			type = method.getParameterTypes()[0];
 			methodHandle = lookup.unreflect(method);
-			MethodType methodType = methodHandle.type().changeParameterType(0, Object.class);
-			/* Accepting the bean as Object */
-			methodHandle = methodHandle.asType(methodType);
 		}
 		else {
 			Field field = (Field)member;
 			type = field.getType();
 			methodHandle = lookup.unreflectSetter(field);
 		}
+		MethodType methodType = methodHandle.type().changeParameterType(0, Object.class);
+		/* Accepting the bean as Object */
+		methodHandle = methodHandle.asType(methodType);
 		ColumnPropSetter propSetter = buildPropSetterForClass(type);
 		
 		Supplier<String> nameSupplier = () -> member.getDeclaringClass().getSimpleName() + "::" + member.getName();

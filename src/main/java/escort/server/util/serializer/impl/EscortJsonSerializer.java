@@ -42,7 +42,7 @@ public class EscortJsonSerializer implements EscortSerializer {
 	public <T> Object deserializeObject(String serializedObject) throws IOException {
 		T result = null;
 		try {
-			result = getObjectMapper().reader().readValue(serializedObject);
+			result = getObjectMapper().readerFor(Object.class).readValue(serializedObject);
 		} catch (IOException e) {
 			throw e;
 		}
