@@ -49,7 +49,6 @@ public class MainTransposer {
                 System.out.append(line);
             }
         }
-        System.out.flush();
     }
 
 
