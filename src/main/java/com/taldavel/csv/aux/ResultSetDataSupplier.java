@@ -132,6 +132,16 @@ public class ResultSetDataSupplier implements CsvWriter.DataSupplier
 		}
 	}
 
+	public static class BytesValueRetriever extends BaseValueRetriever
+	{
+		@Override
+		protected Object getTypedValue(ResultSet rs, int columnIndex)
+				throws SQLException
+		{
+			return rs.getBytes(columnIndex);
+		}
+	}
+
 	public static class BooleanValueRetriever extends BaseValueRetriever
 	{
 		@Override
@@ -315,8 +325,8 @@ public class ResultSetDataSupplier implements CsvWriter.DataSupplier
 		valueRetrieverMap.put(Types.SMALLINT, new ShortValueRetriever());
 		valueRetrieverMap.put(Types.INTEGER, new IntegerValueRetriever());
 		valueRetrieverMap.put(Types.BIGINT, new BigDecimalValueRetriever());
-		valueRetrieverMap.put(Types.FLOAT, new FloatValueRetriever());
-		valueRetrieverMap.put(Types.REAL, new DoubleValueRetriever());
+		valueRetrieverMap.put(Types.FLOAT, new DoubleValueRetriever());
+		valueRetrieverMap.put(Types.REAL, new FloatValueRetriever());
 		valueRetrieverMap.put(Types.DOUBLE, new DoubleValueRetriever());
 		valueRetrieverMap.put(Types.NUMERIC, new BigDecimalValueRetriever());
 		valueRetrieverMap.put(Types.DECIMAL, new BigDecimalValueRetriever());
@@ -326,8 +336,8 @@ public class ResultSetDataSupplier implements CsvWriter.DataSupplier
 		valueRetrieverMap.put(Types.DATE, new DateValueRetriever());
 		valueRetrieverMap.put(Types.TIME, new DateValueRetriever());
 		valueRetrieverMap.put(Types.TIMESTAMP, new DateValueRetriever());
-		valueRetrieverMap.put(Types.BINARY, new BlobValueRetriever());
-		valueRetrieverMap.put(Types.VARBINARY, new BlobValueRetriever());
+		valueRetrieverMap.put(Types.BINARY, new BytesValueRetriever());
+		valueRetrieverMap.put(Types.VARBINARY, new BytesValueRetriever());
 		valueRetrieverMap.put(Types.LONGVARBINARY, new BlobValueRetriever());
 		valueRetrieverMap.put(Types.OTHER, new StringValueRetriever());
 		valueRetrieverMap.put(Types.BLOB, new BlobValueRetriever());

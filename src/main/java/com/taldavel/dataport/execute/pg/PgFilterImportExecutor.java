@@ -91,7 +91,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
             // mapping might be missing
             + "  \\s*"//
             // mapping expression start: '/*'
-            + "  (?:\\/\\*"
+            + "  (?:\\/\\*\\s*"
             + "  ([\\=\\:]{2})" // 2 mapping operator, required when it starts with '='
             + "  ([^\\*\\w]*+)" // 3 source field delimiter
             + "  (\\w.*?)" // 4 last, non-greedy, group captures actual expression
@@ -501,7 +501,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
         Matcher matcher = Pattern.compile("(?is)\\b" + option + "\\b(?:\\s+(true|false))?").matcher(withText);
 
         if (!matcher.find()) {
-            return false;
+            return defaultValue;
         }
 
         String valueText = matcher.group(1);
