@@ -23,7 +23,7 @@ class Edi835ImportTest {
         TestSupport.execute(db, "sql/edi.sql");
         TestSupport.execute(db, "sql/edi835.sql");
         TestSupport.execute(db, "INSERT INTO cfg.registry VALUES ('account.value.rules', "
-                + "E'MATCH ^ACC(\\\\d+)-\\nREPLACEGROUP 1\\nMESSAGE not an account')");
+                + "E'MATCH ^ACC([0-9]+)-\\nREPLACEGROUP 1\\nMESSAGE not an account')");
         Path job = TestSupport.jobFolder(dir.resolve(db),
                 "job.properties", "executors=com.taldavel.dataport.execute.escort.edi.EdiImportExecutor\n"
                         + "edi.raw.files.dir=edi\nedi.inbox.dir=" + dir.resolve("inbox") + "\n"
