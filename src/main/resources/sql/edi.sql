@@ -29,6 +29,7 @@ CREATE TABLE IF NOT EXISTS app.edi_file (
     checksum text NOT NULL,
     edi_type text NOT NULL,
     env_vars text,
+    delimiters text,
     invalid boolean NOT NULL DEFAULT false,
     error_msg text,
     loaded timestamp NOT NULL DEFAULT now()
