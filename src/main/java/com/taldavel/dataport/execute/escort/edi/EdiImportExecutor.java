@@ -357,7 +357,9 @@ public class EdiImportExecutor implements ScriptExecutor {
     ediFormat = variables.get("edi.format");
     setOutPaths();
     final String tz = (String) database.variables().get("timezone");
-    ExecutorEnvironment.getInstance().getVariables().putIfAbsent("dbTimezone", tz);
+    if (tz != null) {
+      ExecutorEnvironment.getInstance().getVariables().putIfAbsent("dbTimezone", tz);
+    }
     
     if (isReloadProcess) {
       if (ALL_FILES.equals(isReloadProcessStr)) {

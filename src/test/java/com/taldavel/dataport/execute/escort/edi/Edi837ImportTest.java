@@ -27,18 +27,23 @@ class Edi837ImportTest {
                 + "E'MATCH ^[A-Z]+(\\\\d+)\\nREPLACEGROUP 1\\nMESSAGE not an account')");
     }
 
-    /** A job folder importing the files of inbox in the given format, as the README example does. */
-    private static Path job(Path dir, String db, String format) throws Exception {
-        Path job = TestSupport.jobFolder(dir.resolve(format),
+    /** The README example job: 835 and 837 scripts importing the files of inbox, the 837 files held aside meanwhile. */
+    private static Path job(Path dir, String db) throws Exception {
+        Path job = TestSupport.jobFolder(dir.resolve("job"),
                 "job.properties", "executors=com.taldavel.dataport.execute.escort.edi.EdiImportExecutor\n"
                         + "edi.raw.files.dir=edi\nedi.inbox.dir=" + dir.resolve("inbox") + "\n"
-                        + "fileStore." + format + "ArchiveStore.processedDir=" + dir.resolve("archive") + "\n",
+                        + "fileStore.835ArchiveStore.processedDir=" + dir.resolve("archive") + "\n"
+                        + "fileStore.837ArchiveStore.processedDir=" + dir.resolve("archive-837") + "\n",
                 "databases/source/src.properties", TestSupport.dbProperties(db),
                 "databases/destination/dst.properties", TestSupport.dbProperties(db),
-                "scripts/destination/process/10-import.edi", "edi.format=" + format + "\n");
-        Path script = job.resolve("scripts/destination/pre-process/01-edi-delimiters.file-provider.sh");
-        Files.createDirectories(script.getParent());
-        Files.copy(EDI.resolve("01-edi-delimiters.file-provider.sh"), script);
+                "scripts/destination/process/10-remittances.edi", "edi.format=835\n",
+                "scripts/destination/process/20-claims.edi", "edi.format=837\n");
+        for (String script : new String[] {"pre-process/01-edi-delimiters.file-provider.sh",
+                "process/05-hold-claims.sh", "process/15-release-claims.sh"}) {
+            Path file = job.resolve("scripts/destination/" + script);
+            Files.createDirectories(file.getParent());
+            Files.copy(EDI.resolve(file.getFileName()), file);
+        }
         Files.createDirectories(dir.resolve("inbox"));
         return job;
     }
@@ -46,7 +51,7 @@ class Edi837ImportTest {
     @Test
     void importsProfessionalAndInstitutionalClaimsStoringAProviderOnce(@TempDir Path dir) throws Exception {
         createDatabase("edi837_import");
-        Path job = job(dir, "edi837_import", "837");
+        Path job = job(dir, "edi837_import");
         Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
         Files.copy(EDI.resolve("claims-i.837"), dir.resolve("inbox/claims-i.837"));
 
@@ -67,18 +72,17 @@ class Edi837ImportTest {
     }
 
     @Test
-    void an837RunAfterAn835RunWithTheSameDelimitersParsesAs837(@TempDir Path dir) throws Exception {
-        createDatabase("edi837_after835");
-        Path job835 = job(dir, "edi837_after835", "835");
+    void importsEachFormatWithItsOwnParserWhenBothHaveTheSameDelimiters(@TempDir Path dir) throws Exception {
+        createDatabase("edi837_both");
+        Path job = job(dir, "edi837_both");
         Files.copy(EDI.resolve("remit.835"), dir.resolve("inbox/remit.835"));
-        TestSupport.runJob(job835);
-        Path job837 = job(dir, "edi837_after835", "837");
         Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
 
-        TestSupport.runJob(job837);
+        TestSupport.runJob(job);
 
-        assertEquals(List.of("835|f", "837|f"), TestSupport.rows("edi837_after835",
-                "SELECT edi_type, invalid FROM app.edi_file ORDER BY id"));
-        assertEquals(2, TestSupport.rows("edi837_after835", CLAIMS).size());
+        assertEquals(List.of("claims-p.837|837|~*:|f", "remit.835|835|null|f"), TestSupport.rows("edi837_both",
+                "SELECT original_filename, edi_type, delimiters, invalid FROM app.edi_file ORDER BY original_filename"));
+        assertEquals(2, TestSupport.rows("edi837_both", CLAIMS).size());
+        assertEquals(2, TestSupport.rows("edi837_both", "SELECT id FROM app.edi_835_claim").size());
     }
 }
