@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.List;
 
+import escort.server.edi.edi835.model.Quantity;
+
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
 
@@ -13,8 +15,8 @@ public class ProfServiceInfo implements Serializable, EDIWritable {
 	private static final long serialVersionUID = 1L;
 	//FIELDS
 	private List<DateTime>           profiDates;             // DTP - Date/time qualifier
-	private AmbulancePatientCnt      ambulancePatientCnt;    // QTY - Ambulance patient count
-	private AnesthesiaExtraUnits     anesthesiaExtraUnits;   // QTY - Anesthesia units
+	private Quantity                 ambulancePatientCnt;    // QTY - Ambulance patient count
+	private Quantity                 anesthesiaExtraUnits;   // QTY - Anesthesia units
 	private List<TestResult>         testResult;             // MEA - Test result
 	private ContractInfo             contractInfo;           // CN1 - Contract information
 
@@ -71,20 +73,20 @@ public class ProfServiceInfo implements Serializable, EDIWritable {
 		return this;
 	}
 
-	public AmbulancePatientCnt getAmbulancePatientCnt() {
+	public Quantity getAmbulancePatientCnt() {
 		return ambulancePatientCnt;
 	}
 	
-	public ProfServiceInfo setAmbulancePatientCnt(AmbulancePatientCnt ambulancePatientCnt) {
+	public ProfServiceInfo setAmbulancePatientCnt(Quantity ambulancePatientCnt) {
 		this.ambulancePatientCnt = ambulancePatientCnt;
 		return this;
 	}
 
-	public AnesthesiaExtraUnits getAnesthesiaExtraUnits() {
+	public Quantity getAnesthesiaExtraUnits() {
 		return anesthesiaExtraUnits;
 	}
 	
-	public ProfServiceInfo setAnesthesiaExtraUnits(AnesthesiaExtraUnits anesthesiaExtraUnits) {
+	public ProfServiceInfo setAnesthesiaExtraUnits(Quantity anesthesiaExtraUnits) {
 		this.anesthesiaExtraUnits = anesthesiaExtraUnits;
 		return this;
 	}

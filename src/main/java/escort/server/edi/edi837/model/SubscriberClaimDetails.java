@@ -7,6 +7,8 @@ import java.util.List;
 
 import escort.server.edi.edi835.model.Adjustment;
 import escort.server.edi.edi835.model.Amount;
+import escort.server.edi.edi835.model.MedicareInpatientAdjudication;
+import escort.server.edi.edi835.model.MedicareOutpatientAdjudication;
 
 import org.milyn.edisax.model.internal.Delimiters;
 import org.milyn.smooks.edi.EDIWritable;
@@ -19,8 +21,8 @@ public class SubscriberClaimDetails implements Serializable, EDIWritable {
 	private List<Amount> payments;
 	private Demographic otherSubscrDemoInfo;
 	private OtherInsurance otherInsurance;
-	private InstInpatientAdjudicationInfo instInpatientAdjudicationInfo;
-	private OutpatientAdjudicationInfo outpatientAdjudicationInfo;
+	private MedicareInpatientAdjudication instInpatientAdjudicationInfo;
+	private MedicareOutpatientAdjudication outpatientAdjudicationInfo;
 	private OtherSubscriberInfo otherSubscriberInfo;
 
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
@@ -120,20 +122,20 @@ public class SubscriberClaimDetails implements Serializable, EDIWritable {
 		return this;
 	}
 
-	public InstInpatientAdjudicationInfo getInstInpatientAdjudicationInfo() {
+	public MedicareInpatientAdjudication getInstInpatientAdjudicationInfo() {
 		return instInpatientAdjudicationInfo;
 	}
 
-	public SubscriberClaimDetails setInstInpatientAdjudicationInfo(InstInpatientAdjudicationInfo instInpatientAdjudicationInfo) {
+	public SubscriberClaimDetails setInstInpatientAdjudicationInfo(MedicareInpatientAdjudication instInpatientAdjudicationInfo) {
 		this.instInpatientAdjudicationInfo = instInpatientAdjudicationInfo;
 		return this;
 	}
 
-	public OutpatientAdjudicationInfo getOutpatientAdjudicationInfo() {
+	public MedicareOutpatientAdjudication getOutpatientAdjudicationInfo() {
 		return outpatientAdjudicationInfo;
 	}
 
-	public SubscriberClaimDetails setOutpatientAdjudicationInfo(OutpatientAdjudicationInfo outpatientAdjudicationInfo) {
+	public SubscriberClaimDetails setOutpatientAdjudicationInfo(MedicareOutpatientAdjudication outpatientAdjudicationInfo) {
 		this.outpatientAdjudicationInfo = outpatientAdjudicationInfo;
 		return this;
 	}
