@@ -67,6 +67,12 @@ public class AccumulatingReader extends Reader {
      */
     private int autoRememberSize;
 
+    /**
+     * Start of the line {@link #readLine(String, boolean)} is reading, moved
+     * along with the data in {@link #fill(int)}
+     */
+    private int lineStart;
+
     public AccumulatingReader(Reader sourceReader, boolean closeSourceReader) {
         super(sourceReader);
         in = sourceReader;
@@ -174,7 +180,7 @@ public class AccumulatingReader extends Reader {
         if (lineEndSeqLength == 0)
             throw new IllegalArgumentException("Line end sequence is empty");
         char lineEndFirstChar = lineEndSequence.charAt(0);
-        int startPosition = bufferPos;
+        lineStart = bufferPos;
         int ch;
         boolean lineEndFound = false;
         while ((ch = read()) != -1) {
@@ -193,18 +199,18 @@ public class AccumulatingReader extends Reader {
                     break;
                 }
                 // line end chars weren't ALL matched, stepping back
-                // lineEndEqualsIndex - 1 chars before continuing the scan
-                rewind(lineEndEqualsIndex - 1);
+                // to the char after the first one before continuing the scan
+                rewind(ch == -1 ? lineEndEqualsIndex - 1 : lineEndEqualsIndex);
             }
         }
         // read line is empty then
-        int sequenceLength = bufferPos - startPosition;
+        int sequenceLength = bufferPos - lineStart;
         if (sequenceLength == 0) {
             return null;
         }
         if (trimLineEnd && lineEndFound)
             sequenceLength -= lineEndSeqLength;
-        String line = String.copyValueOf(buf, startPosition, sequenceLength);
+        String line = String.copyValueOf(buf, lineStart, sequenceLength);
         return line;
     }
 
@@ -391,6 +397,7 @@ public class AccumulatingReader extends Reader {
             }
             // indices relative to new start position
             bufferPos -= bufStart;
+            lineStart -= bufStart;
             bufferStart = 0;
             bufferEnd = dataLength;
         }

@@ -2,6 +2,7 @@ package com.taldavel.csv;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -55,5 +56,24 @@ class CsvLibraryTest {
         StringWriter lines = new StringWriter();
         chars.transferTo(lines);
         assertEquals(CSV.substring(CSV.indexOf('\n') + 1), lines.toString());
+    }
+
+    @Test
+    void accumulatingReaderKeepsLinesAcrossForgettingAndPartialLineEnds() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        AccumulatingReader reader = new AccumulatingReader(new StringReader(text.toString()), false);
+        reader.setAutoForget(reader.getAllocateChunkSize(), reader.getAllocateChunkSize() >> 2);
+        for (int i = 0; i < 2000; i++) {
+            assertEquals("line " + i, reader.readLine("\n", true));
+        }
+        assertNull(reader.readLine("\n", true));
+
+        AccumulatingReader crlf = new AccumulatingReader(new StringReader("be\rta\r\r\ngamma\r"), false);
+        assertEquals("be\rta\r", crlf.readLine("\r\n", true));
+        assertEquals("gamma\r", crlf.readLine("\r\n", true));
+        assertNull(crlf.readLine("\r\n", true));
     }
 }

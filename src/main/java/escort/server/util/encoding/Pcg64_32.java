@@ -31,7 +31,7 @@ public class Pcg64_32 {
         final long state;
         state = this.state;
         this.state = state * 6364136223846793005L + 1442695040888963407L;
-        final int xorshifted = (int) (((state >> 18) ^ state) >> 27);
+        final int xorshifted = (int) (((state >>> 18) ^ state) >>> 27);
         final int rot = (int) (state >> 59) & 0x1F;
         return Integer.rotateRight(xorshifted, rot);
     }

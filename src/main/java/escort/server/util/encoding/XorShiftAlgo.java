@@ -10,7 +10,7 @@ public class XorShiftAlgo {
 
     public static short nextShort(short number) {
         number ^= number << 11;
-        number ^= number >>> 5;
+        number ^= (number & 0xFFFF) >>> 5;
         number ^= number << 3;
         return (number);
     }

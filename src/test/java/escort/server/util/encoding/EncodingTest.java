@@ -66,6 +66,22 @@ class EncodingTest {
         assertTrue(LongCrypter.decryptValidateTime(LongCrypter.encrypt(System.currentTimeMillis()), 60_000));
     }
 
+    @Test
+    void generatorsKeepTheirBitWidths() {
+        XorShiftRandom xorShift = new XorShiftRandom();
+        xorShift.setSeed(2047);
+        assertEquals(14336, xorShift.nextShort());
+        Set<Short> shorts = new HashSet<>();
+        for (int i = 0; i < 65535; i++) {
+            shorts.add(xorShift.nextShort());
+        }
+        assertEquals(65535, shorts.size());
+
+        // PCG XSH-RR shifts unsigned, also for a negative state
+        Pcg64_32 pcg = new Pcg64_32(() -> -1L);
+        assertArrayEquals(new int[] {-1048575, -361803028, -1132271404}, new int[] {pcg.nextInt(), pcg.nextInt(), pcg.nextInt()});
+    }
+
     private static void assertVaried(LongSupplier generator) {
         Set<Long> values = new HashSet<>();
         for (int i = 0; i < 100; i++) {

@@ -114,7 +114,7 @@ public final class AccountValidatorRules implements AccountValidator {
 
       // return true to continue, false to break
       public boolean parseFinalize() {
-         return buildRule() && errorMessage == null;
+         return (!ruleParameters.containsKey(KEY_MATCH) || buildRule()) && errorMessage == null;
       }
 
       // return true if building successfully completed, false to break

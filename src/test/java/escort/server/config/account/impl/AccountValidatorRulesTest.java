@@ -33,4 +33,11 @@ class AccountValidatorRulesTest {
         AccountValidatorRules broken = AccountValidatorRules.parseRules("MATCH: [\nMESSAGE: bad");
         assertEquals("Account rule match pattern is invalid: [", broken.validate("1").getMessage());
     }
+
+    @Test
+    void rulesWithoutMatchAreNotDetected() {
+        for (String text : new String[] {"# one\n# two", "MESSAGE: a\nMESSAGE: b"}) {
+            assertEquals("Account validation and formatting rules couldn't be detected", AccountValidatorRules.parseRules(text).getRuleParsingError());
+        }
+    }
 }
