@@ -48,7 +48,7 @@ public class StopWatch {
             }
             timeElapsed.append(delta % HOUR / MINUTE).append(":");
         }
-        timeElapsed.append(delta % MINUTE / SECOND).append(".").append(delta % SECOND).append(" sec");
+        timeElapsed.append(delta % MINUTE / SECOND).append(".").append(String.format("%03d", delta % SECOND)).append(" sec");
 
         return timeElapsed.toString();
     }

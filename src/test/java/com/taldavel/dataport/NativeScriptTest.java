@@ -55,6 +55,21 @@ class NativeScriptTest {
         assertEquals(List.of("1|f", "1|f"), TestSupport.rows("native_exit", "SELECT exit_code, fail_job FROM ran"));
     }
 
+    @Test
+    void propertyProviderOutputIsReadAsText(@TempDir Path dir) throws Exception {
+        TestSupport.createDatabase("native_text");
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", TestSupport.dbProperties("native_text"),
+                "databases/destination/dst.properties", TestSupport.dbProperties("native_text"),
+                "scripts/destination/process/01-props.property-provider.sh", "#!/bin/sh\necho place=Tromsø\n",
+                "scripts/destination/process/02-use.sql", "CREATE TABLE t AS SELECT '${place}' AS x;\n");
+        executable(dir);
+
+        TestSupport.runJob(dir);
+
+        assertEquals(List.of("Tromsø"), TestSupport.rows("native_text", "SELECT x FROM t"));
+    }
+
     private static void executable(Path dir) throws Exception {
         try (Stream<Path> files = Files.walk(dir)) {
             files.filter(f -> f.toString().endsWith(".sh")).forEach(f -> f.toFile().setExecutable(true));

@@ -10,6 +10,7 @@ import com.taldavel.dataport.execute.util.StreamConnector;
 import escort.server.properties.MapLoader;
 import escort.server.util.TracelessRuntimeException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -178,17 +179,17 @@ public class NativeScriptExecutor implements ScriptExecutor
 
   private static class ContentOutputStream extends OutputStream
   {
-    private final StringBuilder stringBuilder = new StringBuilder();
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     @Override
     public void write(int chr) throws IOException
     {
-      stringBuilder.append((char)chr);
+      bytes.write(chr);
     }
   
     public String getContent()
     {
-      return stringBuilder.toString();
+      return bytes.toString();
     }
   }    
 

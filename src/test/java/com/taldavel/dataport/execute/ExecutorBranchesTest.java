@@ -54,4 +54,22 @@ class ExecutorBranchesTest {
 
         assertEquals(List.of("7|old"), TestSupport.rows("exec_dst", "SELECT * FROM t"));
     }
+
+    @Test
+    void failingSqlPostRollsTheImportBack(@TempDir Path dir) throws Exception {
+        String copy = "-- @data-file: ${JOB_DIR}/good.csv\n-- @sql-post: SELECT 1/0\n"
+                + "COPY t (\n  id /* == id */,\n  name /* == name */\n) FROM STDIN WITH (FORMAT csv, HEADER)\n";
+        PgCopyJobsTest.job(dir, "pg.PgFilterImportExecutor",
+                "databases/destination/dst.properties", TestSupport.dbProperties("exec_dst") + "autocommit=false\n",
+                "good.csv", "id,name\n1,new\n",
+                "scripts/destination/process/01-copy.sql", "-- @invoker: pg copy import\n" + copy,
+                "scripts/destination/process/02.sql", "INSERT INTO t VALUES (2, 'after copy');\n",
+                "scripts/destination/process/03-filter.sql", "-- @invoker: pg filter import\n" + copy,
+                "scripts/destination/process/04.sql", "INSERT INTO t VALUES (4, 'after filter');\n");
+        TestSupport.execute("exec_dst", "CREATE TABLE t (id int, name text)");
+
+        TestSupport.runJob(dir);
+
+        assertEquals(List.of("2|after copy", "4|after filter"), TestSupport.rows("exec_dst", "SELECT * FROM t ORDER BY id"));
+    }
 }

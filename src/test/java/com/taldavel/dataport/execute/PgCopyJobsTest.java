@@ -72,4 +72,32 @@ class PgCopyJobsTest {
         assertEquals(List.of("Bergen|286000|null|Norway", "Oslo|709000|null|Norway"),
                 TestSupport.rows("exec_dst", "SELECT * FROM city ORDER BY name"));
     }
+
+    @Test
+    void filterImportReadsTheHeaderWithTheCopyDelimiter(@TempDir Path dir) throws Exception {
+        assertEquals(List.of("1|Oslo"), filterImport(dir, "id;name;extra\n1;Oslo;x\n", "DELIMITER ';'"));
+    }
+
+    @Test
+    void filterImportEscapesWithTheQuoteWhenNoEscapeIsGiven(@TempDir Path dir) throws Exception {
+        assertEquals(List.of("1|a \"quoted\" word", "2|x|y"),
+                filterImport(dir, "id,name\n1,|a \"quoted\" word|\n2,|x||y|\n", "QUOTE '|'"));
+    }
+
+    @Test
+    void filterImportReadsASingleQuoteWrittenTheSqlWay(@TempDir Path dir) throws Exception {
+        assertEquals(List.of("1|a, b"), filterImport(dir, "id,name,note\n1,'a, b',c\n", "QUOTE ''''"));
+    }
+
+    /** A pg filter import of t.csv into t (id, name) with the given COPY options; the rows of t. */
+    private static List<String> filterImport(Path dir, String csv, String options) throws Exception {
+        job(dir, "pg.PgFilterImportExecutor", "t.csv", csv,
+                "scripts/destination/pre-process/01.sql", "CREATE TABLE t (id int, name text);",
+                "scripts/destination/process/01-import.sql",
+                "-- @invoker: pg filter import\n-- @data-file: ${JOB_DIR}/t.csv\n"
+                        + "COPY t (\n  id /* == id */,\n  name /* == name */\n) FROM STDIN WITH (FORMAT csv, HEADER, "
+                        + options + ")\n");
+        TestSupport.runJob(dir);
+        return TestSupport.rows("exec_dst", "SELECT * FROM t ORDER BY id");
+    }
 }

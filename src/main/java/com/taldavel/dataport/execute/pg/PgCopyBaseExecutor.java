@@ -91,12 +91,11 @@ abstract class PgCopyBaseExecutor extends SqlDataFileAwareExecutor {
                         new Object[]{getTag(), csvFile});
                 throw new RuntimeException(ex.getMessage());
             }
-            // Run post-import code if any
-            runPostSql(scriptFile, connection);
-
             try {
+                // Run post-import code if any
+                runPostSql(scriptFile, connection);
                 connection.commit();
-            } catch (SQLException ex) {
+            } catch (SQLException | RuntimeException ex) {
                 // Reset record count to indicate rollback to finally handler
                 recordCount = -1;
                 throw new RuntimeException(ex.getMessage());

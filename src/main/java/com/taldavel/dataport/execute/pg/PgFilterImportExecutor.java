@@ -185,12 +185,11 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
                         csvFile);
                 throw new RuntimeException(ex.getMessage());
             }
-            // Run post-import code if any
-            runPostSql(scriptFile, connection);
-
             try {
+                // Run post-import code if any
+                runPostSql(scriptFile, connection);
                 connection.commit();
-            } catch (SQLException ex) {
+            } catch (SQLException | RuntimeException ex) {
                 // Reset record count to indicate rollback to finally handler
                 recordCount = -1;
                 throw ex;
@@ -219,11 +218,6 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
 
     private boolean extractFieldMapping(Context context) {
 
-        Set<String> csvFileFields = readFieldsFromFileNormalized(context.getCsvFile());
-        if (csvFileFields == null || csvFileFields.isEmpty()) {
-            return false;
-        }
-
         final String originalSql = context.getOriginalSql();
 
         final Matcher fieldMappingsMatcher = MAPPINGS_PATTERN.matcher(originalSql);
@@ -237,6 +231,12 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
         final String mappingsText = fieldMappingsMatcher.group(2); // column list with mappings
         final String copyPart3 = fieldMappingsMatcher.group(3); // table mapping closing ) FROM ... (
         final String copyWithParams = fieldMappingsMatcher.group(4); // parameters inside WITH(...)
+        final Config config = extractCopyConfig(copyWithParams);
+
+        Set<String> csvFileFields = readFieldsFromFileNormalized(context.getCsvFile(), config);
+        if (csvFileFields == null || csvFileFields.isEmpty()) {
+            return false;
+        }
 
         StringBuilder fieldsTextBuilder = new StringBuilder();
 
@@ -314,7 +314,6 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
 
         // Save results
         final String resultSql = resultSqlBuilder.toString();
-        final Config config = extractCopyConfig(copyWithParams);
 
         context.setFinalSql(resultSql);
         context.setCsvConfig(config);
@@ -330,7 +329,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
 
         final boolean forceNull = extractTextOption(copyWithClause, "FORCE_NULL", "*") != null;
 
-        final Character escapeChar = extractCharOption(copyWithClause, "ESCAPE", null);
+        final Character escapeChar = extractCharOption(copyWithClause, "ESCAPE", quoteChar);
         final Character fieldSeparatorChar = extractCharOption(copyWithClause, "DELIMITER", null);
         final boolean hasHeader = extractBoolOption(copyWithClause, "HEADER", true);
         final String dateFormat = null;
@@ -424,9 +423,9 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
         return mapping;
     }
 
-    private Set<String> readFieldsFromFileNormalized(File csvFile) {
+    private Set<String> readFieldsFromFileNormalized(File csvFile, Config config) {
 
-        final CsvParser csvParser = new CsvParser(Config.builder().withHasHeader(true).withLineSeparator(null).build());
+        final CsvParser csvParser = new CsvParser(config.rebuild().withHasHeader(true).withLineSeparator(null).build());
 
         Object[] csvHeader = null;
 
@@ -483,7 +482,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
 
     private Character extractCharOption(String withText, String option, Character defaultValue) {
 
-        Matcher matcher = Pattern.compile("(?is)\\b" + option + "\\s+'([^'])'").matcher(withText);
+        Matcher matcher = Pattern.compile("(?is)\\b" + option + "\\s+'([^']|'')'").matcher(withText);
 
         if (!matcher.find()) {
             return defaultValue;
