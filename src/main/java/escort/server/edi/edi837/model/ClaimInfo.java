@@ -3,9 +3,10 @@ package escort.server.edi.edi837.model;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
+import java.math.BigDecimal;
 
 import org.milyn.edisax.model.internal.Delimiters;
-import org.milyn.javabean.decoders.FloatDecoder;
+import org.milyn.javabean.decoders.BigDecimalDecoder;
 import org.milyn.smooks.edi.EDIWritable;
 
 /**CLM Claim Information
@@ -16,8 +17,8 @@ public class ClaimInfo implements Serializable, EDIWritable {
 
     private String claimId;
 
-    private Float totalCharge;
-    private FloatDecoder totalChargeEncoder = new FloatDecoder();
+    private BigDecimal totalCharge;
+    private BigDecimalDecoder totalChargeEncoder = new BigDecimalDecoder();
 
     private String claimFilingIndCode;
 
@@ -168,11 +169,11 @@ public class ClaimInfo implements Serializable, EDIWritable {
         return this;
     }
 
-    public Float getTotalCharge() {
+    public BigDecimal getTotalCharge() {
         return this.totalCharge;
     }
 
-    public ClaimInfo setTotalCharge(Float totalCharge) {
+    public ClaimInfo setTotalCharge(BigDecimal totalCharge) {
         this.totalCharge = totalCharge;
         return this;
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -22,8 +23,9 @@ class IcsFactoryTest {
 
     @ParameterizedTest
     @CsvSource({"claims-p.837, 005010X222A1, ACC1002, 80.25", "claims-i.837, 005010X223A2, INST2002, 300.5"})
-    void parsesAn837AndWritesItsSegmentsBack(String file, String version, String claimId, float charge) throws Exception {
-        String edi = Files.readString(Path.of("src/test/resources/edi", file));
+    void parsesAn837AndWritesItsSegmentsBack(String file, String version, String claimId, BigDecimal charge) throws Exception {
+        // IcsFactory writes and reads ~*: (claims-p.837 has ~|>)
+        String edi = Files.readString(Path.of("src/test/resources/edi", file)).replace('|', '*').replace('>', ':');
         IcsFactory factory = IcsFactory.getInstance();
 
         Ics ics = factory.fromEDI(new StringReader(edi));

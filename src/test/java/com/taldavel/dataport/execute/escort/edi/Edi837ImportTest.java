@@ -27,38 +27,33 @@ class Edi837ImportTest {
                 + "E'MATCH ^[A-Z]+(\\\\d+)\\nREPLACEGROUP 1\\nMESSAGE not an account')");
     }
 
-    /** The README example job: 835 and 837 scripts importing the files of inbox, the 837 files held aside meanwhile. */
-    private static Path job(Path dir, String db) throws Exception {
-        Path job = TestSupport.jobFolder(dir.resolve("job"),
+    /** The README example jobs: one per format, importing the files of its own inbox. */
+    private static Path job(Path dir, String db, String format) throws Exception {
+        Path job = TestSupport.jobFolder(dir.resolve(format),
                 "job.properties", "executors=com.taldavel.dataport.execute.escort.edi.EdiImportExecutor\n"
-                        + "edi.raw.files.dir=edi\nedi.inbox.dir=" + dir.resolve("inbox") + "\n"
-                        + "fileStore.835ArchiveStore.processedDir=" + dir.resolve("archive") + "\n"
-                        + "fileStore.837ArchiveStore.processedDir=" + dir.resolve("archive-837") + "\n",
+                        + "edi.raw.files.dir=edi\nedi.inbox.dir=" + dir.resolve(format + "-inbox") + "\n"
+                        + "fileStore." + format + "ArchiveStore.processedDir=" + dir.resolve(format + "-archive") + "\n",
                 "databases/source/src.properties", TestSupport.dbProperties(db),
                 "databases/destination/dst.properties", TestSupport.dbProperties(db),
-                "scripts/destination/process/10-remittances.edi", "edi.format=835\n",
-                "scripts/destination/process/20-claims.edi", "edi.format=837\n");
-        for (String script : new String[] {"pre-process/01-edi-delimiters.file-provider.sh",
-                "process/05-hold-claims.sh", "process/15-release-claims.sh"}) {
-            Path file = job.resolve("scripts/destination/" + script);
-            Files.createDirectories(file.getParent());
-            Files.copy(EDI.resolve(file.getFileName()), file);
-        }
-        Files.createDirectories(dir.resolve("inbox"));
+                "scripts/destination/process/10-import.edi", "edi.format=" + format + "\n");
+        Path script = job.resolve("scripts/destination/pre-process/01-edi-delimiters.file-provider.sh");
+        Files.createDirectories(script.getParent());
+        Files.copy(EDI.resolve("01-edi-delimiters.file-provider.sh"), script);
+        Files.createDirectories(dir.resolve(format + "-inbox"));
         return job;
     }
 
     @Test
     void importsProfessionalAndInstitutionalClaimsStoringAProviderOnce(@TempDir Path dir) throws Exception {
         createDatabase("edi837_import");
-        Path job = job(dir, "edi837_import");
-        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
-        Files.copy(EDI.resolve("claims-i.837"), dir.resolve("inbox/claims-i.837"));
+        Path job = job(dir, "edi837_import", "837");
+        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("837-inbox/claims-p.837"));
+        Files.copy(EDI.resolve("claims-i.837"), dir.resolve("837-inbox/claims-i.837"));
 
         TestSupport.runJob(job);
 
-        assertEquals(List.of("I|claims-i.837|2024-01-16 09:00:00|f", "P|claims-p.837|2024-01-15 12:30:00|f"),
-                TestSupport.rows("edi837_import", "SELECT t.type, f.original_filename, t.submit_date, f.invalid"
+        assertEquals(List.of("I|claims-i.837|~*:|2024-01-16 09:00:00|f", "P|claims-p.837|~|>|2024-01-15 12:30:00|f"),
+                TestSupport.rows("edi837_import", "SELECT t.type, f.original_filename, f.delimiters, t.submit_date, f.invalid"
                         + " FROM app.edi_837_transaction t JOIN app.edi_file f ON f.id = t.edi_file_id ORDER BY t.type"));
         // the billing provider of both files is stored once
         assertEquals(List.of("B|RIVER CLINIC|12 MAIN STREET\nSPRINGFIELD\nIL\n62701\n|1234567893|207Q00000X",
@@ -66,21 +61,23 @@ class Edi837ImportTest {
                 "SELECT type, name, address, npi, taxonomy_code FROM app.edi_837_provider ORDER BY type"));
         assertEquals(List.of("P|ACC1001|150.50|null|2024-01-10 00:00:00|RIVER CLINIC|t",
                 "P|ACC1002|80.25|null|2024-01-12 00:00:00|RIVER CLINIC|t",
-                "I|INST2001|1200.75|2024-01-05 00:00:00|2024-01-05 00:00:00|RIVER CLINIC|f",
+                "I|INST2001|12345.67|2024-01-05 00:00:00|2024-01-05 00:00:00|RIVER CLINIC|f",
                 "I|INST2002|300.50|2024-01-08 00:00:00|2024-01-08 00:00:00|RIVER CLINIC|f"),
                 TestSupport.rows("edi837_import", CLAIMS));
     }
 
     @Test
-    void importsEachFormatWithItsOwnParserWhenBothHaveTheSameDelimiters(@TempDir Path dir) throws Exception {
+    void an835JobAndAn837JobImportTheFilesOfTheirOwnInboxes(@TempDir Path dir) throws Exception {
         createDatabase("edi837_both");
-        Path job = job(dir, "edi837_both");
-        Files.copy(EDI.resolve("remit.835"), dir.resolve("inbox/remit.835"));
-        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("inbox/claims-p.837"));
+        Path job835 = job(dir, "edi837_both", "835");
+        Path job837 = job(dir, "edi837_both", "837");
+        Files.copy(EDI.resolve("remit.835"), dir.resolve("835-inbox/remit.835"));
+        Files.copy(EDI.resolve("claims-p.837"), dir.resolve("837-inbox/claims-p.837"));
 
-        TestSupport.runJob(job);
+        TestSupport.runJob(job835);
+        TestSupport.runJob(job837);
 
-        assertEquals(List.of("claims-p.837|837|~*:|f", "remit.835|835|null|f"), TestSupport.rows("edi837_both",
+        assertEquals(List.of("claims-p.837|837|~|>|f", "remit.835|835|null|f"), TestSupport.rows("edi837_both",
                 "SELECT original_filename, edi_type, delimiters, invalid FROM app.edi_file ORDER BY original_filename"));
         assertEquals(2, TestSupport.rows("edi837_both", CLAIMS).size());
         assertEquals(2, TestSupport.rows("edi837_both", "SELECT id FROM app.edi_835_claim").size());

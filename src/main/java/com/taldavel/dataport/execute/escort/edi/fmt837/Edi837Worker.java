@@ -345,7 +345,7 @@ public class Edi837Worker {
             new Object[]{claimId, accountUnit[0], accountUnit[1]});
         ps.setString(i++, accountUnit[0]); // account#
         ps.setString(i++, accountUnit[1]); // unit
-        ps.setFloat(i++, claim.getClaimInfo().getTotalCharge()); // total charge
+        ps.setBigDecimal(i++, claim.getClaimInfo().getTotalCharge()); // total charge
         ps.setInt(i++, provIds.get(BILLING_PROVIDER)); // billing provider id
         Integer payToProvId = provIds.get(PAYTO_PROVIDER);
         if (payToProvId != null) {
