@@ -18,7 +18,6 @@ import javax.mail.Address;
 import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.Multipart;
 import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -104,7 +103,7 @@ public final class MailerImpl implements Mailer {
 
     mesg.setSentDate(new Date());
 
-    Multipart mp = null;
+    MimeMultipart mp = null;
     if (!isTextEmpty(msg.getBodyText())) {
       mp = objectOrDefault(mp, MimeMultipart::new);
 
@@ -113,6 +112,9 @@ public final class MailerImpl implements Mailer {
       mp.addBodyPart(plainTextBp);
     }
     if (!isTextEmpty(msg.getBodyHtml())) {
+      if (mp != null) {
+        mp.setSubType("alternative");   // the text and HTML bodies are two forms of one body
+      }
       mp = objectOrDefault(mp, MimeMultipart::new);
 
       var htmlContentBp = new MimeBodyPart();
@@ -123,6 +125,12 @@ public final class MailerImpl implements Mailer {
 
     var files = msg.getAttachments();
     if (files != null && !files.isEmpty()) {
+      if (mp != null && mp.getCount() > 1) {   // the alternative bodies go first in the mixed multipart
+        var bodyBp = new MimeBodyPart();
+        bodyBp.setContent(mp);
+        mp = new MimeMultipart();
+        mp.addBodyPart(bodyBp);
+      }
       mp = objectOrDefault(mp, MimeMultipart::new);
       for (var file : files) {
         var fileBp = new MimeBodyPart();

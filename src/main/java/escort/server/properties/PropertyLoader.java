@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ public class PropertyLoader implements ConfigProvider {
 
   public PropertyLoader() {
     userFiles = new ArrayList<>();
-    flushListeners = new IdentityHashMap<>(4);
+    flushListeners = Collections.synchronizedMap(new IdentityHashMap<>(4));
   }
 
   public PropertyLoader(String[] userFiles) {
@@ -126,7 +127,7 @@ public class PropertyLoader implements ConfigProvider {
   }
 
   private void notifyFlushListeneters() {
-    flushListeners.keySet().forEach(Runnable::run);
+    new ArrayList<>(flushListeners.keySet()).forEach(Runnable::run);
   }
 
   public void setLoadErrorCallback(BiConsumer<File, Throwable> callback) {

@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
 
 public class PropertyManager {
 
-  private static final Pattern VARIABLE_PATTERN = Pattern.compile("(\\$\\{[a-zA-z0-9_\\.\\-]+\\})");
+  private static final Pattern VARIABLE_PATTERN = Pattern.compile("(\\$\\{[a-zA-Z0-9_\\.\\-]+\\})");
+  private static final Object RESOLVING = new Object();
 
   public static void processCrossReferences(Properties properties) {
     properties.keySet().forEach(prop -> {
@@ -30,17 +31,21 @@ public class PropertyManager {
     });
   }
 
-  // Resolves ${name} references recursively and stores the resolved value back into the map.
+  // Resolves ${name} references recursively and stores the resolved value back into the map;
+  // a reference back to a property being resolved is left as it is.
   private static String getProcessedProperty(Map<Object, Object> properties, Object name) {
     var value = properties.get(name);
-    if (value == null) {
+    if (value == null || value == RESOLVING) {
       return null;
     }
     var strVal = value.toString();
     var m = VARIABLE_PATTERN.matcher(strVal);
     StringBuffer buf = null;
     while (m.find()) {
-      if (buf == null) buf = new StringBuffer();
+      if (buf == null) {
+        buf = new StringBuffer();
+        properties.put(name, RESOLVING);
+      }
       var vartag = m.group();
       var var = vartag.substring(2, vartag.length() - 1);
       var replacement = getProcessedProperty(properties, var);

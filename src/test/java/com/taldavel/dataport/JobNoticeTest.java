@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,6 +23,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 import com.taldavel.dataport.mail.MailerConfiguration;
 
+import escort.server.mailer.MailerMsg;
 import escort.server.properties.PropertyManager;
 
 class JobNoticeTest {
@@ -54,6 +57,24 @@ class JobNoticeTest {
             assertTrue(mails[0].getSubject().endsWith(" / " + dir.getFileName()), mails[0].getSubject());
             assertTrue(GreenMailUtil.getBody(mails[0]).contains("SEVERE SQL failed, DB DST"), GreenMailUtil.getBody(mails[0]));
             assertTrue(GreenMailUtil.getBody(mails[0]).contains("division by zero"), GreenMailUtil.getBody(mails[0]));
+
+            // text and HTML bodies are alternatives, placed first in the mixed multipart when files are attached
+            Path file = Files.writeString(dir.resolve("report.csv"), "a,b\n");
+            MailerMsg msg = new MailerMsg().withSubject("both").withBodyText("plain").withBodyHtml("<p>html</p>");
+            MailerConfiguration.getMailerInstance().send(msg, null);
+            MailerConfiguration.getMailerInstance().send(msg.addAttachment(file.toString()), null);
+            mails = greenMail.getReceivedMessages();
+            assertEquals(3, mails.length);
+            MimeMultipart alternative = (MimeMultipart) mails[1].getContent();
+            assertTrue(alternative.getContentType().startsWith("multipart/alternative"), alternative.getContentType());
+            assertEquals(2, alternative.getCount());
+            assertTrue(alternative.getBodyPart(0).isMimeType("text/plain"));
+            assertTrue(alternative.getBodyPart(1).isMimeType("text/html"));
+            MimeMultipart mixed = (MimeMultipart) mails[2].getContent();
+            assertTrue(mixed.getContentType().startsWith("multipart/mixed"), mixed.getContentType());
+            assertEquals(2, mixed.getCount());
+            assertTrue(mixed.getBodyPart(0).isMimeType("multipart/alternative"));
+            assertEquals("report.csv", mixed.getBodyPart(1).getFileName());
         } finally {
             greenMail.stop();
             MailerConfiguration.init(new Properties());

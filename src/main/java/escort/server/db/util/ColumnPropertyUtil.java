@@ -17,7 +17,7 @@ import java.util.function.BiConsumer;
  * In database interface, property-based names should be converted to column-based names and vice versa
  */
 public class ColumnPropertyUtil {
-    private static Class<? extends Annotation> columnAnnotationClass;
+    private static volatile Class<? extends Annotation> columnAnnotationClass;
     private static MethodHandle columnNameMethodHandle;
 
     public static String findAnnotatedColumn(AccessibleObject member) {
@@ -25,7 +25,6 @@ public class ColumnPropertyUtil {
         if (columnAnnotationClass == null) {
             try {
                 columnAnnotationClass = (Class<? extends Annotation>)ResultSetReflector.class.getClassLoader().loadClass("javax.persistence.Column");
-                ColumnPropertyUtil.columnAnnotationClass = columnAnnotationClass;
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException("@Column annotation is inaccessible", e);
             }
@@ -35,6 +34,7 @@ public class ColumnPropertyUtil {
                 MethodHandle nameMethodHandle = lookup.unreflect(nameMethod);
                 MethodType methodType = nameMethodHandle.type().changeParameterType(0, Annotation.class);
                 columnNameMethodHandle = nameMethodHandle.asType(methodType);
+                ColumnPropertyUtil.columnAnnotationClass = columnAnnotationClass;   // set last: other threads read the handle once they see the class
             } catch (NoSuchMethodException | SecurityException e) {
                 ColumnPropertyUtil.columnAnnotationClass = null;
                 throw new RuntimeException("@Column annotation has no accessible 'name' method", e);

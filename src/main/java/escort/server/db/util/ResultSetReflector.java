@@ -170,7 +170,7 @@ public final class ResultSetReflector<T> {
 	{
 		C result = collectionMaker.get();
 		
-		process(rs, (T bean) -> result.add(bean));
+		process(rs, (Consumer<T>)bean -> result.add(bean));
 		
 		return result;
 	}

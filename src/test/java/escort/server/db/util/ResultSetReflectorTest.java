@@ -12,8 +12,11 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +48,12 @@ class ResultSetReflectorTest {
                     .iterate("CREATE TABLE person (id int, full_name text, born date, password text);"
                             + "INSERT INTO person VALUES (1, 'Ann Lee', '2001-02-03', 'x'), (2, 'Bob', NULL, NULL);"
                             + "SELECT * FROM person ORDER BY id");
+            // a set collection keeps going past a row whose bean is already in it
+            try (ResultSet rs = stmt.executeQuery("SELECT * FROM (VALUES (1, 'Ann'), (2, 'Ann'), (3, 'Cy')) AS t (id, full_name) ORDER BY id")) {
+                TreeSet<Person> byName = new ResultSetReflector<>(Person.class, false)
+                        .toCollection(rs, () -> new TreeSet<>(Comparator.comparing(Person::getFullName)));
+                assertEquals(List.of(1, 3), byName.stream().map(Person::getId).collect(Collectors.toList()));
+            }
         }
         assertEquals(List.of(0, 2), updateCounts);
         assertEquals(2, people.size());

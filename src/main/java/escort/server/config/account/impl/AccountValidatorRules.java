@@ -123,7 +123,7 @@ public final class AccountValidatorRules implements AccountValidator {
          final Pattern pattern;
          try {
             pattern = Pattern.compile(matchText);
-         } catch (PatternSyntaxException e) {
+         } catch (PatternSyntaxException | NullPointerException e) {
             return reportError("Account rule match pattern is invalid: " + String.valueOf(matchText));
          }
 
@@ -135,6 +135,9 @@ public final class AccountValidatorRules implements AccountValidator {
             }
 
             matchGroupIndex = Integer.parseInt(replaceGroup);
+            if (matchGroupIndex > pattern.matcher("").groupCount()) {
+               return reportError("Account formatting rule error, capture group index is invalid: " + matchText);
+            }
          }
 
          String replacementText;
@@ -158,7 +161,7 @@ public final class AccountValidatorRules implements AccountValidator {
          }
 
          if (replacementText == null && matchGroupIndex < 0 && messageText == null) {
-            return reportError(String.format("Account rule must have either replacementText pattern or capture group index or message specified: " + matchText));
+            return reportError(String.format("Account rule must have either replacementText pattern or capture group index or message specified: %s", matchText));
          }
          
          final Rule rule;
