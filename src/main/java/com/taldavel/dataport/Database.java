@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -103,7 +104,11 @@ public class Database {
       return null;
     }
     int addressPrefixIndex = url.indexOf("://");
-    String urlSchema = url.substring(0, addressPrefixIndex);
+    if (addressPrefixIndex < 0) {
+      // jdbc:<subprotocol>:<subname> without a "//" address
+      addressPrefixIndex = url.indexOf(':', url.indexOf(':') + 1);
+    }
+    String urlSchema = addressPrefixIndex < 0 ? url : url.substring(0, addressPrefixIndex);
     return props.get(JDBC_PROPERTY_PREFIX+"driver." + urlSchema);
   }
 
@@ -133,7 +138,9 @@ public class Database {
         connection.setAutoCommit(autocommit);
         connection.setReadOnly(readonly);
         if(timezone != null && url.contains("postgresql")) {
-          connection.createStatement().executeUpdate("SET SESSION timezone TO '"+timezone.replace("'", "''")+"';");
+          try (Statement statement = connection.createStatement()) {
+            statement.executeUpdate("SET SESSION timezone TO '"+timezone.replace("'", "''")+"';");
+          }
         }
       }
       catch (SQLException e) {

@@ -31,7 +31,7 @@ public class JarFileLoader {
   private static Method addURLMethod;
   private static String projectPath;
   private static URLClassLoader urlClassLoader;
-  private static final Pattern JAR_PATTERN = Pattern.compile("(?i:)\\.jar$");
+  private static final Pattern JAR_PATTERN = Pattern.compile("(?i)\\.jar$");
   private final Logger logger = Logger.getLogger(JarFileLoader.class.getName());
 
   public JarFileLoader() {
@@ -88,7 +88,7 @@ public class JarFileLoader {
   }
 
   public String getClassPackageRootDir(Class<?> clazz) {
-    URL url = getClass().getResource(clazz.getSimpleName() + ".class");
+    URL url = clazz.getResource(clazz.getSimpleName() + ".class");
     String classResourcePath = url.getPath().replaceFirst("^[^\\\\\\/]+", "");
     String classFullName = clazz.getCanonicalName() + ".class";
     String classRootFolder = classResourcePath.substring(0, classResourcePath.length() - classFullName.length());
@@ -113,6 +113,7 @@ public class JarFileLoader {
     try {
       if (urlClassLoader == null) {
         urlClassLoader = new URLClassLoader(new URL[] {url});
+        Thread.currentThread().setContextClassLoader(urlClassLoader);
       }
       else {
         getAddURLMethod().invoke(urlClassLoader, url);

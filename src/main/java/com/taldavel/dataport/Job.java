@@ -66,9 +66,11 @@ public class Job {
 			LOGGER.log(Level.INFO, "Adding destinations from {0}", jobConfig.getDbDestinationsDir());
 			initDatabaseList(destinations, jobConfig.getDbDestinationsDir(), LocationType.DESTINATION);
 			if (sources.isEmpty()) {
+				cleanup();
 				throw new RuntimeException("No source databases available");
 			}
 			if (destinations.isEmpty()) {
+				cleanup();
 				throw new RuntimeException("No destination databases available");
 			}
 		}

@@ -144,7 +144,7 @@ public class ScriptFile implements Comparable<ScriptFile> {
         this.file = file;
         if (content != null) {
             this.content = content;
-            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE);
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
             file.setExecutable(prevFile.canExecute(), true);
         }
     }

@@ -1,6 +1,7 @@
 package com.taldavel.dataport;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -29,6 +30,14 @@ public class SystemConfig {
             throw new Exception(String.format("There must be exactly 2 systems to run the migration: %s", systemsRootFolder));
         }
         List<SystemConfig> systemConfigList = systemFolderList.stream().map(SystemConfig::new).collect(Collectors.toList());
+        for (SystemConfig systemConfig : systemConfigList) {
+            systemConfig.databases = new ArrayList<>();
+            for (File file : Util.listFiles(systemConfig.systemConfigFolder, "(?i).*?\\.properties$")) {
+                Database database = new Database(LocationType.getByName(systemConfig.systemName, null));
+                database.loadPropertiesFromFile(file, null);
+                systemConfig.databases.add(database);
+            }
+        }
         return systemConfigList;
     }
 

@@ -11,6 +11,8 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -22,12 +24,12 @@ import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class WebCaller
@@ -100,17 +102,9 @@ public class WebCaller
       URL targetUrl = new URL(url);
 
       final URLConnection urlConnection = targetUrl.openConnection();
-      if(urlConnection instanceof javax.net.ssl.HttpsURLConnection)
+      if(urlConnection instanceof javax.net.ssl.HttpsURLConnection && DefaultTrustManager.socketFactory != null)
       {
-        ((javax.net.ssl.HttpsURLConnection)urlConnection).setHostnameVerifier(new HostnameVerifier()
-          {
-            @Override
-            public boolean verify(String hostname, SSLSession session)
-            {
-              return true;
-            }
-          }
-        );
+        ((javax.net.ssl.HttpsURLConnection)urlConnection).setSSLSocketFactory(DefaultTrustManager.socketFactory);
       }
       urlConnection.setConnectTimeout(getTimeout());
       urlConnection.setReadTimeout(getTimeout());
@@ -162,10 +156,20 @@ public class WebCaller
   {
     private static final List<Pattern> CERT_SUBJECT_PATTERNS = new ArrayList<>();
     private static boolean installed;
+    private static SSLSocketFactory socketFactory;
+    private final X509TrustManager jdkTrustManager;
+
+    private DefaultTrustManager() throws NoSuchAlgorithmException, KeyStoreException
+    {
+      TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore)null);
+      jdkTrustManager = (X509TrustManager)factory.getTrustManagers()[0];
+    }
 
     @Override
     public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException
     {
+      jdkTrustManager.checkClientTrusted(certificates, authType);
       if(!trustCertificates(certificates))
         throw new CertificateException("I don't know this guy");
     }
@@ -173,6 +177,7 @@ public class WebCaller
     @Override
     public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException
     {
+      jdkTrustManager.checkServerTrusted(certificates, authType);
       if(!trustCertificates(certificates))
         throw new CertificateException("I don't know this guy");
     }
@@ -191,10 +196,10 @@ public class WebCaller
         {
           SSLContext ctx = SSLContext.getInstance("TLS");
           ctx.init(new KeyManager[0], new TrustManager[] {new DefaultTrustManager()}, new SecureRandom());
-          SSLContext.setDefault(ctx);
+          socketFactory = ctx.getSocketFactory();
           installed = true;
         }
-        catch (NoSuchAlgorithmException | KeyManagementException e)
+        catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e)
         {
           LOGGER.warning("Couldn't install custom TLS trust manager. SSL errors are likely.");
         }

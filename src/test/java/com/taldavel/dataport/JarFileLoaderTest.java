@@ -29,6 +29,7 @@ class JarFileLoaderTest {
             }
         }
 
+        ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
         assertTrue(new JarFileLoader().addDir(jars.toString()));
 
         // the loader keeps its class loader to itself: read it to see what the jars brought
@@ -38,5 +39,16 @@ class JarFileLoaderTest {
         for (String name : new String[] {"First", "Second"}) {
             assertEquals(name, loader.loadClass("plugin." + name).getDeclaredConstructor().newInstance().toString());
         }
+        // the program sees them through the thread's context class loader
+        assertEquals("First", Thread.currentThread().getContextClassLoader().loadClass("plugin.First")
+                .getDeclaredConstructor().newInstance().toString());
+        Thread.currentThread().setContextClassLoader(contextLoader);
+    }
+
+    @Test
+    void packageRootDirOfAClassOfAnotherPackage() throws Exception {
+        Path classesDir = Path.of(escort.server.util.TimeSpan.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+
+        assertEquals(classesDir + "/", new JarFileLoader().getClassPackageRootDir(escort.server.util.TimeSpan.class));
     }
 }

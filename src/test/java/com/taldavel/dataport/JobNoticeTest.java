@@ -1,16 +1,19 @@
 package com.taldavel.dataport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,5 +83,19 @@ class JobNoticeTest {
         assertEquals(1, queries.size());
         assertTrue(queries.get(0).matches("from=test&status=success&start=\\d{8}T\\d{9}&end=\\d{8}T\\d{9}"
                 + "&client_code=&job_code=" + dir.getFileName()), queries.get(0));
+    }
+
+    @Test
+    void httpsNoticeLeavesTheTlsDefaultsOfTheProcessAlone() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        SSLContext before = SSLContext.getDefault();
+
+        new WebCaller(PropertyManager.loadFromText("completion.notify.urls=https://127.0.0.1:" + port + "/done\n"))
+                .notifyReady(Map.of("status", "success"));
+
+        assertSame(before, SSLContext.getDefault());
     }
 }

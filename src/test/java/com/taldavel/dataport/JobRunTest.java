@@ -1,9 +1,12 @@
 package com.taldavel.dataport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,5 +55,46 @@ class JobRunTest {
 
         assertEquals(List.of("0"), TestSupport.rows("own_src", "SELECT count(*) FROM pg_tables WHERE tablename = 't'"));
         assertEquals(List.of(srcUrl + "|" + dstUrl), TestSupport.rows("own_dst", "SELECT src, dst FROM urls"));
+    }
+
+    @Test
+    void databaseUrlWithoutDoubleSlashFindsItsDriver(@TempDir Path dir) throws Exception {
+        TestSupport.createDatabase("jobrun_noslash");
+        String port = TestSupport.PG_URL.replaceFirst(".*:(\\d+)/$", "$1");
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", "url=jdbc:postgresql:jobrun_noslash\njdbc.PGPORT=" + port
+                        + "\njdbc.user=" + TestSupport.PG_USER + "\njdbc.password=\n",
+                "databases/destination/dst.properties", TestSupport.dbProperties("jobrun_noslash"),
+                "scripts/source/process/01-fill.sql", "CREATE TABLE from_source AS SELECT 1 AS id;\n");
+
+        TestSupport.runJob(dir);
+
+        assertEquals(List.of("1"), TestSupport.rows("jobrun_noslash", "SELECT id FROM from_source"));
+    }
+
+    @Test
+    void systemsListTheDatabasesOfTheirFolders(@TempDir Path dir) throws Exception {
+        TestSupport.jobFolder(dir,
+                "databases/source/src.properties", TestSupport.dbProperties("sys_src"),
+                "databases/destination/dst.properties", TestSupport.dbProperties("sys_dst"));
+
+        List<SystemConfig> systems = SystemConfig.obtainSystems(dir.resolve("databases").toString());
+
+        assertEquals(List.of("destination:[DST]", "source:[SRC]"), systems.stream()
+                .map(system -> system.systemName() + ":" + system.databases().stream().map(Database::code).collect(Collectors.toList()))
+                .collect(Collectors.toList()));
+    }
+
+    @Test
+    void logCleanupDatesItsOwnPrefixedFilesByTheirNames(@TempDir Path dir) throws Exception {
+        TestSupport.configHome();
+        // a job log and a log that cleanup prefixed with its date, both written to today
+        Path jobLog = Files.writeString(dir.resolve("20000101T101010101-null-job.log"), "old\n");
+        Path prefixedLog = Files.writeString(dir.resolve("20000101-dataporter.log.gz"), "old\n");
+
+        com.taldavel.dataport.log.DataporterLogManager.getInstance().cleanupLogFiles(dir.toString(), 30, 7);
+
+        assertFalse(Files.exists(jobLog));
+        assertFalse(Files.exists(prefixedLog));
     }
 }

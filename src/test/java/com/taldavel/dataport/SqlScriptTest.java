@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -50,5 +51,15 @@ class SqlScriptTest {
 
             assertEquals(List.of("good"), TestSupport.rows("rollback_db", "SELECT x FROM t"), "autocommit=" + autocommit);
         }
+    }
+
+    @Test
+    void substitutedScriptReplacesAnOlderLongerFileOfTheSameName(@TempDir Path dir) throws Exception {
+        Path script = Files.writeString(dir.resolve("01.sql"), "SELECT '${greeting}';\n");
+        Path proxy = Files.writeString(dir.resolve("01.000002.sql"), "SELECT 'an older and longer script';\n");
+
+        new ScriptFile(script.toFile(), LocationType.DESTINATION, null).update("SELECT 'hello';\n", proxy.toFile());
+
+        assertEquals("SELECT 'hello';\n", Files.readString(proxy));
     }
 }

@@ -11,6 +11,7 @@ import escort.server.db.util.StatementIterator;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -221,8 +222,8 @@ public class PlainSqlScriptExecutor implements ScriptExecutor {
             }
         }
 
-        try {
-            connection.prepareCall(commitSql).execute();
+        try (CallableStatement statement = connection.prepareCall(commitSql)) {
+            statement.execute();
         } catch (SQLException e) {
             logger.log(Level.WARNING, "Safe Commit wasn't successfull: {0}\n{1}", new Object[] { commitSql, e.getMessage() });
         }
@@ -258,8 +259,8 @@ public class PlainSqlScriptExecutor implements ScriptExecutor {
         }
 
         for (String rollbackSql : rollbackSqls) {
-            try {
-                connection.prepareCall(rollbackSql).execute();
+            try (CallableStatement statement = connection.prepareCall(rollbackSql)) {
+                statement.execute();
             } catch (SQLException e) {
                 logger.log(Level.WARNING, "Safe Rollback had issues. SQL: {0}\n{1}",
                         new Object[] { rollbackSql, e.getMessage() });

@@ -42,7 +42,7 @@ public abstract class SqlDataFileAwareExecutor extends PlainSqlScriptExecutor {
         String csvFileStr = null;
 
         // relative paths are resolved against the work dir
-        if (csvFilename.startsWith(File.separator)) {
+        if (csvFilename.startsWith(File.separator) || new File(csvFilename).isAbsolute()) {
             csvFileStr = csvFilename;
         }
         else {

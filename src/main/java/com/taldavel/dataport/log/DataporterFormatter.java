@@ -2,6 +2,8 @@ package com.taldavel.dataport.log;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,6 +68,11 @@ class DataporterFormatter extends Formatter {
 				}
 				message = replaceParameters(message, String.format("{%s}",paramIndex), parameter==null?"":parameter.toString(), 0);
 			}
+		}
+		if( record.getThrown() != null ) {
+			StringWriter trace = new StringWriter();
+			record.getThrown().printStackTrace(new PrintWriter(trace));
+			message += "\n" + trace;
 		}
 		
 		// prefix message

@@ -262,7 +262,7 @@ public class DataporterLogManager {
 	 */
 	public void cleanupLogFiles(String logDir, int historyLength, int compressionDateOffset) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		Pattern datePattern = Pattern.compile("^([\\d]{10}).*?$");
+		Pattern datePattern = Pattern.compile("^([\\d]{8}).*?$");
 		Pattern logPattern = Pattern.compile("(?i)\\.log$");
 		Pattern zipPattern = Pattern.compile("(?i)\\.(?:gz|zip)$");
 		Date logCutoffDate = new Date(System.currentTimeMillis() - historyLength * MILLIS_IN_DAY);

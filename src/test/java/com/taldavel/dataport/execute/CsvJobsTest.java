@@ -31,6 +31,19 @@ class CsvJobsTest {
     }
 
     @Test
+    void exportThatCannotWriteItsFileRollsBackTheUpdatesBeforeIt(@TempDir Path dir) throws Exception {
+        PgCopyJobsTest.job(dir, "impexp.ExportExecutor",
+                "scripts/destination/pre-process/01.sql", "CREATE TABLE item (id int, sent boolean); INSERT INTO item VALUES (1, false);",
+                "scripts/destination/process/01-export.sql",
+                "-- @invoker: export\n-- @data-file: ${JOB_DIR}/scripts\nUPDATE item SET sent = true;\nSELECT * FROM item\n");
+
+        TestSupport.runJob(dir);
+
+        // the data file is a folder: the export fails, its update is rolled back
+        assertEquals(List.of("1|f"), TestSupport.rows("exec_dst", "SELECT * FROM item"));
+    }
+
+    @Test
     void slowImportInsertsEachCsvRow(@TempDir Path dir) throws Exception {
         PgCopyJobsTest.job(dir, "impexp.ImportExecutor",
                 "person.csv", "id,name,born\n1,\"Ann, A\",2024-01-31\n2,,\n",

@@ -83,7 +83,7 @@ public class ExportExecutor extends SqlDataFileAwareExecutor {
                 throw e;
             }
             connection.commit();
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             try {
                 connection.rollback();
             } catch (SQLException ignored) {

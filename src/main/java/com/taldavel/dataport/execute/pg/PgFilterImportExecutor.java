@@ -405,7 +405,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
                     fieldMappings.add(createMapping(sourceFieldName, resultFieldName, required));
                 }
 
-                startIndex = delimiterIndex + 1;
+                startIndex = delimiterIndex + sourceFieldDelimiter.length();
             }
         }
 
