@@ -22,7 +22,7 @@ public class SmooksConfigFactory {
     private static final Map<String, SmooksConfigFactory> instanceMap = new HashMap<>();
 
     private SmooksConfigFactory(String ediFormat) {
-        String fmtPath = EDI_FMT_DIR_PREFIX + ediFormat + System.getProperty("file.separator");
+        String fmtPath = EDI_FMT_DIR_PREFIX + ediFormat + '/'; // classpath resource names use '/'
         smooksProperties = PropertyManager.loadFromResource(fmtPath + "smooks.properties", getClass());
         xmlEdiMapFile = getFileContentAsString(fmtPath + (String) smooksProperties.get("smooks.config.edi.file"));
         xmlJavaBindFile = getFileContentAsString(fmtPath + (String) smooksProperties.get("smooks.config.bind.file"));

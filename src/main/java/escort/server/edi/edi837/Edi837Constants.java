@@ -83,7 +83,7 @@ public class Edi837Constants {
     
     public final static String OTHER_PROCEDURE_DIAGNOSIS_PATTERN = "^B?BQ$";
     
-    public final static String PHYS_SEC_ID_QUAL_PATTERN = "^[0(?=B)1(?=G)G(?=2)L(?=U)][BG2U]$";
+    public final static String PHYS_SEC_ID_QUAL_PATTERN = "^(0B|1G|G2|LU)$";
     
     public final static String OPERATING_PHYSICIAN_QUAL = "72";
     
@@ -119,7 +119,6 @@ public class Edi837Constants {
                         PRIMARY_INSURANCE_MARK, Character.valueOf('S'), Character.valueOf('T'), Character.valueOf('A'),
                         Character.valueOf('B'), Character.valueOf('C'), Character.valueOf('D'), Character.valueOf('E'),
                         Character.valueOf('F'), Character.valueOf('G'), Character.valueOf('H'), Character.valueOf('U')})
-          .sorted()
           .collect(Collectors.toMap(Function.identity(), c -> index.getAndIncrement()));
 
       PAYER_ID_QUAL.add("PI");

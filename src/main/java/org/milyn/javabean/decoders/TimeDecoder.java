@@ -39,8 +39,8 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
     // Variables
     //--------------------------------------------------------------------------------------------------
      
-    // Two-digit hour and two-digit minute, optionally followed by trailing zeros
-    private final Pattern timeFormatter = Pattern.compile("([0-9]{2})([0-9]{2})0*");
+    // Two-digit hour and two-digit minute, optionally followed by seconds (and their decimals), which are dropped
+    private final Pattern timeFormatter = Pattern.compile("([0-9]{2})([0-9]{2})[0-9]*");
         
     protected DateTimeFormatter decoder = DateTimeFormatter.ofPattern(format);
     //--------------------------------------------------------------------------------------------------
@@ -82,7 +82,7 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
         	   dt = ZonedDateTime.of(2000,1,1,0,0,0,0,zone);
            }
         } else {
-        	dt = ZonedDateTime.now(zone);
+        	throw new DataDecodeException("Can't decode the time '" + data + "'; expected HHMM[SS[D[D]]]");
         }
         return Date.from(dt.toInstant());        
     }

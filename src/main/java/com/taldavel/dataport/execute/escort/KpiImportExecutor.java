@@ -5,9 +5,9 @@ import com.taldavel.dataport.ScriptFile;
 import com.taldavel.dataport.execute.ScriptExecutorRegistry;
 import com.taldavel.dataport.execute.impexp.ImportExecutor;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,6 +32,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -94,8 +95,8 @@ public class KpiImportExecutor extends ImportExecutor {
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            try (InputStream oldXmlInputStream = new ByteArrayInputStream(legacyKpiXml.getBytes())) {
-                Document oldDocument = documentBuilder.parse(oldXmlInputStream);
+            try (Reader oldXmlReader = new StringReader(legacyKpiXml)) {
+                Document oldDocument = documentBuilder.parse(new InputSource(oldXmlReader));
                 Document newDocument = documentBuilder.newDocument();
                 try {
                     processKpiDocument(oldDocument, newDocument);

@@ -53,8 +53,8 @@ public class IcsFactory {
 	private IcsFactory() throws IOException, SAXException {
 
 		Edimap edimap;
-		try {
-			edimap = EDIConfigDigester.digestConfig(IcsFactory.class.getResourceAsStream("edimappingconfig.xml"));
+		try (InputStream config = IcsFactory.class.getResourceAsStream("edimappingconfig.xml")) {
+			edimap = EDIConfigDigester.digestConfig(config);
 			this.delimiters = edimap.getDelimiters();
 		} catch (EDIConfigurationException e) {
 			IOException ioException = new IOException("Exception reading EDI Mapping model.");

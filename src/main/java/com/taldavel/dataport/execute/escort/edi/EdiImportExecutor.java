@@ -115,6 +115,7 @@ public class EdiImportExecutor implements ScriptExecutor {
         return trNum;
       } catch (Exception e) {
         logger.warning("File " + filename + " is parsed; but got errors while using the parsed structure." + e.getMessage());
+        ft = System.currentTimeMillis(); // the filter time is counted already
         throw new Exception("Error while trying to use a parsed file " + filename + " : " + e.getMessage());
       }
     } catch (Exception e) {
@@ -258,7 +259,7 @@ public class EdiImportExecutor implements ScriptExecutor {
 	}
   }
   
-  private File gzipFile(File file, String outName) {
+  private File gzipFile(File file, String outName) throws IOException {
     StringBuilder gzFileName = new StringBuilder(file.getParent()).append(File.separator)
     		.append((outName != null && !outName.trim().isEmpty())? outName : file.getName())
     		.append('.').append(GZIP_EXT);
@@ -270,7 +271,7 @@ public class EdiImportExecutor implements ScriptExecutor {
     }}}
     catch (IOException e) {
       logger.warning("Couldn't gzip file " + file.getName() + "; ");
-      return null;
+      throw e;
     }
     file.delete();
     return gzipFile;
@@ -382,7 +383,7 @@ public class EdiImportExecutor implements ScriptExecutor {
 	  }
   }
   
-  private void executeFilesLoad(ScriptFile scriptFile, Database database) throws NoSuchAlgorithmException, SQLException {
+  private void executeFilesLoad(ScriptFile scriptFile, Database database) throws Exception {
 	String dirName = (String) ExecutorEnvironment.getInstance().getJobConfig().getProperties().get("edi.raw.files.dir");
     mkOutPaths(dirName);
     int trNum = 0;
@@ -418,11 +419,12 @@ public class EdiImportExecutor implements ScriptExecutor {
   		  logger.fine(trNum + " transactions were done;");
   	  }
     } catch (Exception e) {
-  	  logger.severe("Can't process '" + ediFormat + "' batch! Unable to create DB model worker: " + e.getMessage());
+  	  logger.severe("Can't process '" + ediFormat + "' batch! " + e.getMessage());
+  	  throw e;
     }
 }
 
-private void executeErrorFilesReload(ScriptFile scriptFile, Database database) throws SQLException, FileNotFoundException, NoSuchAlgorithmException, IOException {
+private void executeErrorFilesReload(ScriptFile scriptFile, Database database) throws Exception {
 	List<File> files2rm = new ArrayList<>();
 	int trNum = 0;
     try (EdiModelWorker worker = getModelWorker(database)) {
@@ -465,7 +467,9 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 	          ediFile.updateErrorMsg(e.getMessage());
 	          worker.updateFileValidInfo(ediFile, true);
 	      }
-	      file.delete();
+	      if (file != gzFile) { // a file that is not gzipped is the archived copy itself
+	        file.delete();
+	      }
 	    }
 
 	    logger.info("Parsing done: total size(kb): " + totalSize + ", totalFilterTime(ms): " + totalFilterTime + ", sz/time="
@@ -478,11 +482,12 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 	    	zipOrphanFiles(files2rm, worker);
 	    }
     } catch (Exception e) {
-  	  logger.severe("Can't process '" + ediFormat + "' batch! Unable to create DB model worker: " + e.getMessage());
+  	  logger.severe("Can't process '" + ediFormat + "' batch! " + e.getMessage());
+  	  throw e;
     }
   }
 
-  private void executeFilesReload(ScriptFile scriptFile, Database database) throws SQLException, FileNotFoundException, NoSuchAlgorithmException, IOException {
+  private void executeFilesReload(ScriptFile scriptFile, Database database) throws Exception {
 	  List<File> files2rm = new ArrayList<>();
 	  File dir = new File(outProcessedDirPath);
 	  int trNum = 0;
@@ -522,7 +527,9 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 					  ediFile.updateErrorMsg(e.getMessage());
 					  worker.updateFileValidInfo(ediFile, true);
 			      }
-			      file.delete();
+			      if (file != gzFile) { // a file that is not gzipped is the archived copy itself
+			    	  file.delete();
+			      }
 			    }
 			    logger.info("Parsing done: total size(kb): " + totalSize + ", totalFilterTime(ms): " + totalFilterTime + ", sz/time="
 			        + totalSize/totalFilterTime + ";;; totalDbTime(ms) = " + totalDBTime + ", sz/time="
@@ -535,7 +542,8 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 			    	zipOrphanFiles(files2rm, worker);
 			    }
 		  } catch (Exception e) {
-			  logger.severe("Can't process '" + ediFormat + "' batch! Unable to create DB model worker: " + e.getMessage());
+			  logger.severe("Can't process '" + ediFormat + "' batch! " + e.getMessage());
+			  throw e;
 		  }
 	  }
 }

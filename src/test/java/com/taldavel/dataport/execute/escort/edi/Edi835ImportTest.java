@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taldavel.dataport.TestSupport;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,5 +89,50 @@ class Edi835ImportTest {
         assertEquals("notes.835.error|t|File format error; failed to preprocess file", files.get(1));
         assertEquals(List.of(), TestSupport.rows("edi835_broken", "SELECT id FROM app.edi_835_transaction"));
         assertEquals(2, Files.list(dir.resolve("archive")).count());
+    }
+
+    @Test
+    void aClaimThatCanNotBeStoredLeavesItsFileInvalid(@TempDir Path dir) throws Exception {
+        Path job = job(dir, "edi835_dup_claim");
+        // the second claim repeats the first one's id
+        Files.writeString(dir.resolve("inbox/remit.835"), Files.readString(REMIT).replace("ACC1002-S", "ACC1001-N"));
+
+        TestSupport.runJob(job);
+
+        assertEquals(List.of("remit.835|t"), TestSupport.rows("edi835_dup_claim", "SELECT original_filename, invalid FROM app.edi_file"));
+        assertEquals(List.of(), TestSupport.rows("edi835_dup_claim", "SELECT id FROM app.edi_835_transaction"));
+    }
+
+    @Test
+    void aReloadKeepsAnArchivedFileThatIsNotGzipped(@TempDir Path dir) throws Exception {
+        Path job = job(dir, "edi835_plain_archive");
+        Files.copy(REMIT, dir.resolve("inbox/remit.835"));
+        TestSupport.runJob(job);
+        String archived = TestSupport.rows("edi835_plain_archive", "SELECT filename FROM app.edi_file").get(0);
+        Path gz = dir.resolve("archive/" + archived + ".gz");
+        try (InputStream in = new GZIPInputStream(Files.newInputStream(gz))) {
+            Files.copy(in, dir.resolve("archive/" + archived));
+        }
+        Files.delete(gz);
+
+        TestSupport.runJob(job, "edi_reload_files=all");
+
+        assertTrue(Files.exists(dir.resolve("archive/" + archived)));
+        assertEquals(2, TestSupport.rows("edi835_plain_archive", CLAIMS).size());
+    }
+
+    @Test
+    void anImportThatFailsFailsTheScript(@TempDir Path dir) throws Exception {
+        Path job = job(dir, "edi835_no_registry");
+        TestSupport.execute("edi835_no_registry", "DROP TABLE cfg.registry");
+        TestSupport.jobFolder(job, "job.properties", Files.readString(job.resolve("job.properties")) + "failJobOnScriptError=true\n",
+                "scripts/destination/process/20-after.sql", "CREATE TABLE after_import (id int);\n");
+        String afterImport = "SELECT tablename FROM pg_tables WHERE tablename = 'after_import'";
+
+        TestSupport.runJob(job);
+        assertEquals(List.of(), TestSupport.rows("edi835_no_registry", afterImport));
+
+        TestSupport.runJob(job, "edi_reload_files=all");
+        assertEquals(List.of(), TestSupport.rows("edi835_no_registry", afterImport));
     }
 }

@@ -82,4 +82,21 @@ class Edi837ImportTest {
         assertEquals(2, TestSupport.rows("edi837_both", CLAIMS).size());
         assertEquals(2, TestSupport.rows("edi837_both", "SELECT id FROM app.edi_835_claim").size());
     }
+
+    @Test
+    void aTimeWithSecondsAndASubscriberWithoutClaims(@TempDir Path dir) throws Exception {
+        createDatabase("edi837_seconds");
+        Path job = job(dir, "edi837_seconds", "837");
+        Files.writeString(dir.resolve("837-inbox/claims-p.837"), Files.readString(EDI.resolve("claims-p.837"))
+                .replace("|20240115|1230|CH~", "|20240115|093045|CH~")
+                .replace("SE|32|0001~", "HL|3|1|22|0~\nSBR|S|18|GRP124||||||CI~\nNM1|IL|1|ROE|JANE||||MI|JR123456~\n"
+                        + "NM1|PR|2|KEY INSURANCE|||||PI|999996666~\nSE|36|0001~"));
+
+        TestSupport.runJob(job);
+
+        assertEquals(List.of("2024-01-15 09:30:00|f|null"), TestSupport.rows("edi837_seconds",
+                "SELECT submit_date, invalid, error_msg FROM app.edi_837_transaction"));
+        assertEquals(List.of("ACC1001", "ACC1002"), TestSupport.rows("edi837_seconds",
+                "SELECT claim_id FROM app.edi_837_claim ORDER BY claim_id"));
+    }
 }

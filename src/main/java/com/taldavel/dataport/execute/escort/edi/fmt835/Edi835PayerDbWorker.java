@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -69,10 +70,12 @@ public class Edi835PayerDbWorker {
             String code = rs.getString("code");
             if (code == null) {
               this.updateExistingPayorCode(payorId, payer.getPayPartyDetails().getIdCode());
+              break;
             }
             else if (payer.getPayPartyDetails().getIdCode().equals(code)) {
               break;
             }
+            payorId = null; // a payor of another code
           }
         }
       }
@@ -98,7 +101,7 @@ public class Edi835PayerDbWorker {
               pData.put("id", payorId);
               String name = rs.getString("name");
               pData.put("name", name);
-              if(name.equals(payer.getPayPartyDetails().getName())) {
+              if(Objects.equals(name, payer.getPayPartyDetails().getName())) {
                 pData.put("hasAlias", true);
               }
             if (logger.isLoggable(Level.FINEST)) {

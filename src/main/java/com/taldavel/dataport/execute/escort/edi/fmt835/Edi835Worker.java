@@ -198,6 +198,7 @@ public class Edi835Worker {
 			} else {
 				logger.severe(msg);
 			}
+			throw e;
 		} catch (IOException e) {
 			logger.severe("Can't serialize a claim: " + e.getMessage());
 			throw e;

@@ -107,8 +107,8 @@ public class Edi837ModelWorker implements EdiModelWorker {
 
 		if(logger.isLoggable(Level.FINEST)) { logger
 				.finest("Finished Transactions in Interchange " + ic.getInterchangeStart().getInterchangeCntrlNum()
-				+ " which had " + trnCnt + " transactions;");}
-		return trnCnt;
+				+ " which had " + (trnCnt - 1) + " transactions;");}
+		return trnCnt - 1;
 	}
 
 	private void walkProvider(Transaction tr, Integer trnId, EdiFile ediFile) {

@@ -394,7 +394,7 @@ public class Edi837Worker {
         ps.addBatch();
         int[] batchCounts = ps.executeBatch();
         claimNum = Arrays.stream(batchCounts).sum();
-      } else {
+      } else if (!claims.isEmpty()) { // no claim leaves no parameters of its own
         claimNum = ps.executeUpdate();
       }
 
