@@ -55,9 +55,9 @@ public class IcsFactory {
     }
 	
     private IcsFactory() throws IOException, SAXException {
-		try {		
+		try (java.io.InputStream config = IcsFactory.class.getResourceAsStream("edimappingconfig.xml")) {
 	    	this.smooks = new Smooks(IcsFactory.class.getResourceAsStream("bindingconfig.xml"));
-	    	Edimap edimap = org.milyn.edisax.model.EDIConfigDigester.digestConfig(IcsFactory.class.getResourceAsStream("edimappingconfig.xml"));
+	    	Edimap edimap = org.milyn.edisax.model.EDIConfigDigester.digestConfig(config);
 	    	this.delimiters = edimap.getDelimiters();
 		} catch(EDIConfigurationException e) {
 			java.io.IOException ioException = new java.io.IOException("Exception reading EDI Mapping model.");
