@@ -55,9 +55,10 @@ public class AccumulatingReader extends Reader {
 
     /**
      * When more than this many chars lie between {@link #bufferStart} and
-     * {@link #bufferPos} at the next {@link #fill(int)}, older data is
-     * forgotten, so that stream reading and buffering will not grow
-     * indefinitely. Zero disables it.
+     * {@link #bufferPos} at the next {@link #fill(int)}, older data (but not
+     * the line {@link #readLine(String, boolean)} is reading) is forgotten, so
+     * that stream reading and buffering will not grow indefinitely. Zero
+     * disables it.
      */
     private int autoForgetThreshold;
 
@@ -69,9 +70,9 @@ public class AccumulatingReader extends Reader {
 
     /**
      * Start of the line {@link #readLine(String, boolean)} is reading, moved
-     * along with the data in {@link #fill(int)}
+     * along with the data in {@link #fill(int)}; -1 outside readLine
      */
-    private int lineStart;
+    private int lineStart = -1;
 
     public AccumulatingReader(Reader sourceReader, boolean closeSourceReader) {
         super(sourceReader);
@@ -157,11 +158,11 @@ public class AccumulatingReader extends Reader {
     public long skip(long requestedSkipCount) throws IOException {
         int unreadBufferCount = bufferEnd - bufferPos;
         if (requestedSkipCount > unreadBufferCount) {
-            int needsFetchExtra = (int) (requestedSkipCount - unreadBufferCount);
+            int needsFetchExtra = (int) Math.min(requestedSkipCount - unreadBufferCount, readChunkSize);
             fill(needsFetchExtra);
             unreadBufferCount = bufferEnd - bufferPos;
         }
-        int skipCount = Math.min((int) requestedSkipCount, unreadBufferCount);
+        int skipCount = (int) Math.min(requestedSkipCount, unreadBufferCount);
         bufferPos += skipCount;
         return skipCount;
     }
@@ -172,7 +173,7 @@ public class AccumulatingReader extends Reader {
      */
     @Override
     public String toString() {
-        return String.copyValueOf(buf, bufferStart, bufferEnd - bufferStart);
+        return buf == null ? "" : String.copyValueOf(buf, bufferStart, bufferEnd - bufferStart);
     }
 
     public String readLine(String lineEndSequence, boolean trimLineEnd) throws IOException {
@@ -203,6 +204,8 @@ public class AccumulatingReader extends Reader {
                 rewind(ch == -1 ? lineEndEqualsIndex - 1 : lineEndEqualsIndex);
             }
         }
+        int lineStart = this.lineStart;
+        this.lineStart = -1;
         // read line is empty then
         int sequenceLength = bufferPos - lineStart;
         if (sequenceLength == 0) {
@@ -367,7 +370,7 @@ public class AccumulatingReader extends Reader {
             throw new IOException("Don't ask me to read nothing");
         // performing auto forget threshold check
         if (autoForgetThreshold != 0 && (autoForgetThreshold < (bufferPos - bufferStart))) {
-            remember(autoRememberSize);
+            remember(lineStart < bufferStart ? autoRememberSize : Math.max(autoRememberSize, bufferPos - lineStart));
         }
         // end auto-forgetting
         int alignedReadSizeTarget = makeMultipleOf(requestedReadSizeTarget, readChunkSize);

@@ -52,7 +52,7 @@ public class BytesFeederInputStream extends InputStream {
 
     @Override
     public long skip(long skipCount) throws IOException {
-        int leftTotal = (int) skipCount;
+        long leftTotal = skipCount;
         if (leftTotal <= 0)
             return 0;
         int bufferRemaining = ensureHasMore();
@@ -61,7 +61,7 @@ public class BytesFeederInputStream extends InputStream {
                 leftTotal -= bufferRemaining;
                 bufferRemaining = getMore();
             } else {
-                int advance = leftTotal;
+                int advance = (int) leftTotal;
                 buffer.position(buffer.position() + advance);
                 leftTotal = 0;
             }
@@ -70,10 +70,8 @@ public class BytesFeederInputStream extends InputStream {
     }
 
     private int ensureHasMore() throws IOException {
-        if (buffer == null)
-            return getMore();
-        int bufferRemaining = buffer.remaining();
-        if (bufferRemaining == 0) {
+        int bufferRemaining = buffer == null ? getMore() : buffer.remaining();
+        while (bufferRemaining == 0) {
             bufferRemaining = getMore();
         }
         return bufferRemaining;

@@ -54,7 +54,11 @@ public class ConversionException extends RuntimeException {
 
 	@Override
 	public void printStackTrace() {
-		getRoot().printStackTrace();
+		if (parent != null) {
+			parent.printStackTrace();
+		} else {
+			super.printStackTrace();
+		}
 	}
 
 	@Override
@@ -85,7 +89,7 @@ public class ConversionException extends RuntimeException {
 
 	@Override
 	public StackTraceElement[] getStackTrace() {
-		return getRoot().getStackTrace();
+		return parent != null ? parent.getStackTrace() : super.getStackTrace();
 	}
 
 }

@@ -68,6 +68,8 @@ public class CsvUtils {
     }
     
     public static Object[] convertRow(RowReader.Row rawValues, TypeConverter[] converters){
+        if (rawValues.size() < converters.length)
+            throw new ConversionException("Expected # of fields: " + converters.length + ", found: " + rawValues.size() + "\n" + rawValues);
         Object[] resultRow = new Object[converters.length];
         for(int index = 0; index < converters.length; index++){
             String rawValue = rawValues.get(index);

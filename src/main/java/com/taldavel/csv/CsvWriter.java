@@ -3,6 +3,7 @@ package com.taldavel.csv;
 import com.taldavel.csv.converters.StandardConverterFactory;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class CsvWriter {
     
@@ -79,6 +80,8 @@ public class CsvWriter {
         TypeConverter[] converters = this.converters;
         if (converters == null){
             this.converters = converters = new TypeConverter[row.length];
+        } else if (converters.length < row.length){
+            this.converters = converters = Arrays.copyOf(converters, row.length);
         }
         
         final Config config = this.config;

@@ -46,6 +46,8 @@ class BlobImpl implements Blob {
             return ch - '0';
         if (ch >= 'A' && ch <= 'F')
             return ch - 'A' + 10;
+        if (ch >= 'a' && ch <= 'f')
+            return ch - 'a' + 10;
         throw new ConversionException("'" + ch + "' is not a valid hexadecimal character");
     }
 
@@ -87,7 +89,7 @@ class BlobImpl implements Blob {
                                 && j < patternLength; j++)
                     match = pattern[j] == data[i + j];
                 if (match)
-                    return i;
+                    return i + 1;
             }
         }
         return -1;  // Not found.
@@ -123,8 +125,8 @@ class BlobImpl implements Blob {
             public void close() throws IOException {
                 super.close();
                 byte[] addBytes = toByteArray();
-                byte[] result = new byte[startPos + addBytes.length];
-                System.arraycopy(data, 0, result, 0, Math.min(startPos, data.length));
+                byte[] result = new byte[Math.max(startPos + addBytes.length, data.length)];
+                System.arraycopy(data, 0, result, 0, data.length);
                 System.arraycopy(addBytes, 0, result, startPos, addBytes.length);
                 data = result;
             }

@@ -36,6 +36,12 @@ public class ByteArrayConverter extends BaseTypeConverter {
             }
             if (source instanceof byte[])
                 return BlobImpl.toString((byte[]) source);
+            if (source instanceof ByteBuffer) {
+                ByteBuffer buffer = ((ByteBuffer) source).duplicate();
+                byte[] bytes = new byte[buffer.remaining()];
+                buffer.get(bytes);
+                return BlobImpl.toString(bytes);
+            }
         } catch (SQLException e) {
             throw ConversionException.wrap(e);
         }

@@ -42,7 +42,8 @@ class ClobImpl implements Clob {
 
     @Override
     public long position(String searchstr, long start) throws SQLException {
-        return data.indexOf(searchstr, (int) start - 1);
+        int index = data.indexOf(searchstr, (int) start - 1);
+        return index < 0 ? -1 : index + 1;
     }
 
     @Override

@@ -15,6 +15,7 @@ public class StandardConverterFactory implements ConverterFactory {
 
     public StandardConverterFactory(Config config) {
         this.config = config;
+        buildStandardConverterMap(converterMap);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.taldavel.csv.converters;
 
+import com.taldavel.csv.CsvUtils;
+
 import java.util.UUID;
 
 public class UuidConverter extends QuotelessTypeConverter {
@@ -10,7 +12,7 @@ public class UuidConverter extends QuotelessTypeConverter {
 
     @Override
     public Object fromCsvField(CharSequence text) {
-        return text == null ? null : UUID.fromString(text.toString());
+        return CsvUtils.isEmpty(text) ? null : UUID.fromString(text.toString());
     }
 
     @Override
