@@ -576,8 +576,9 @@ public class BeanAccessor<BEAN> {
                 final String methodName = method.getName();
                 final String propertyName = methodPropertyName(methodName);
                 int main_kind = MemberInfo.METHOD; // until proven Setter or Getter 
-                // Static and native methods are never taken as getters or setters
-                if (propertyName != null && ((method.getModifiers() & (Modifier.STATIC | Modifier.NATIVE)) == 0)) {
+                // Static, native, non-public and bridge methods are never taken as getters or setters
+                if (propertyName != null && !method.isBridge()
+                        && ((method.getModifiers() & (Modifier.STATIC | Modifier.NATIVE | Modifier.PUBLIC)) == Modifier.PUBLIC)) {
                     if (methodName.charAt(0) == 's') {
                         if (method.getParameterCount() == 1 && method.getReturnType() == void.class) {
                             main_kind = MemberInfo.SETTER;
@@ -618,8 +619,9 @@ public class BeanAccessor<BEAN> {
                 // Collect public getters and fields only
                 if (memberInfo.isOfType(MemberInfo.GETTER | MemberInfo.FIELD) && Modifier.isPublic(member.getModifiers())) {
                     String propertyName = memberInfo.getPropertyName();
-                    propertyMap.putIfAbsent(propertyName, member);
-                    propertyNameList.add(propertyName);
+                    if (propertyMap.putIfAbsent(propertyName, member) == null) {
+                        propertyNameList.add(propertyName);
+                    }
                 }
             }
         });
@@ -868,6 +870,9 @@ public class BeanAccessor<BEAN> {
 
         public void setObjectValue(Object bean, Object value) throws IllegalAccessException, InvocationTargetException {
             MethodHandle methodHandle = getSetterMethodHandle();
+            if (invocableSetterMethod == null) {
+                throw new WrongMethodTypeException("Type not supported: " + type.getName());
+            }
             try {
                 invocableSetterMethod.invoke(methodHandle, bean, value);
             } catch (RuntimeException e) {
@@ -879,6 +884,9 @@ public class BeanAccessor<BEAN> {
 
         public void setTextValue(Object bean, String value) throws IllegalAccessException, InvocationTargetException {
             MethodHandle methodHandle = getSetterMethodHandle();
+            if (invocableTextSetterMethod == null) {
+                throw new WrongMethodTypeException("Type not supported: " + type.getName());
+            }
             try {
                 invocableTextSetterMethod.invoke(methodHandle, bean, value);
             } catch (RuntimeException e) {

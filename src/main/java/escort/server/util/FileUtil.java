@@ -64,7 +64,7 @@ public class FileUtil {
 	}
 
 	public static String getFilePath(Class<?> clazz, String resourceName) {
-		URL url = INSTANCE.getClass().getResource(resourceName);
+		URL url = clazz.getResource(resourceName);
 		return url.getPath();
 	}
 

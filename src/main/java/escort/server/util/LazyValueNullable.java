@@ -18,8 +18,8 @@ public class LazyValueNullable<T> extends LazyValue<T> {
 					set(result = valueSupplier.get());
 				}
 			}
-		} else result = readNullable(result);
-		return result;
+		}
+		return readNullable(result);
 	}
 
 	@Override

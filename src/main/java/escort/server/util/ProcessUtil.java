@@ -109,6 +109,7 @@ public class ProcessUtil {
 	public static ByteBuffer readProcessOutput(String commandLine, boolean includeStdErr) throws IOException {
 		ProcessBuilder processBuilder = new ProcessBuilder("/bin/bash", "-c", "--", commandLine);
 		processBuilder.redirectErrorStream(includeStdErr);
+		if (!includeStdErr) processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 		Process proc = processBuilder.start();
 		ByteBuffer resultBytes;
 		try {

@@ -21,7 +21,7 @@ public class TracelessRuntimeException extends RuntimeException {
     }
 
     public TracelessRuntimeException(Throwable cause) {
-        super(originalMessage(cause), null, false, false);
+        super(originalMessage(cause), null, false, true);
         setStackTrace(cause.getStackTrace());
     }
 

@@ -49,4 +49,21 @@ class TimeSpanLazyTest {
         assertEquals("soft5", soft.get());
         assertEquals("soft5", soft.get());
     }
+
+    @Test
+    void nullableLazyValueGivesNullToAWaitingThread() throws Exception {
+        Object[] waiterResult = {"unset"};
+        Thread[] waiter = new Thread[1];
+        LazyValueNullable<String> nullable = new LazyValueNullable<>(() -> {
+            waiter[0].start();
+            while (waiter[0].getState() != Thread.State.BLOCKED) {
+                Thread.onSpinWait();
+            }
+            return null;
+        });
+        waiter[0] = new Thread(() -> waiterResult[0] = nullable.get());
+        assertNull(nullable.get());
+        waiter[0].join();
+        assertNull(waiterResult[0]);
+    }
 }

@@ -78,7 +78,7 @@ public class Base62 {
      * @param startPos position of the first char to decode
      */
     public static void decode(final String source, final byte[] decodedBytes, int startPos) throws IllegalStateException {
-        new Decoder(source).decode(decodedBytes, startPos);
+        new Decoder(source.substring(startPos)).decode(decodedBytes, 0);
     }
 
     private static final class Decoder {
@@ -171,7 +171,7 @@ public class Base62 {
 
                 if (char2Groups > 0) {
                     final int part1 = char62Int(charIdx++);
-                    final int part2 = char62Int(charIdx) - SINGLE_OFFSET;
+                    final int part2 = char62Int(charIdx++) - SINGLE_OFFSET;
                     if (part2 > 4 || part2 < 0) {
                         throw new IllegalStateException(
                                 String.format("Base62, 2nd char %s, int %s > 4", badChar(charIdx - 1), part2));
@@ -179,7 +179,7 @@ public class Base62 {
                     putByte(decodedBytes, part1, part2, byteIdx);
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
-                throw new IllegalStateException("Invalid Base62 char " + badChar(charIdx));
+                throw new IllegalStateException("Invalid Base62 char " + badChar(charIdx - 1));
             }
         }
 

@@ -11,6 +11,7 @@ public class XoShiRo512StarStarAlgo implements LongSupplier {
     }
 
     public XoShiRo512StarStarAlgo() {
+        randomizeState();
     }
 
     public XoShiRo512StarStarAlgo randomizeState() {
@@ -34,7 +35,7 @@ public class XoShiRo512StarStarAlgo implements LongSupplier {
     }
 
     public long getAsLong() {
-        final long result = s[0] + s[2];
+        final long result = Long.rotateLeft(s[1] * 5, 7) * 9;
 
         final long t = s[1] << 11;
 

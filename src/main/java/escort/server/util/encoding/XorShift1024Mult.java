@@ -13,7 +13,7 @@ public class XorShift1024Mult implements SequenceOfLong {
         long s0 = state[statePosition];
         long s1 = state[statePosition = statePosition + 1 & 0xf];
         s1 ^= s1 << 31;
-        state[statePosition] = s1 ^ s0 ^ (s1 >> 11) ^ (s0 >> 30);
+        state[statePosition] = s1 ^ s0 ^ (s1 >>> 11) ^ (s0 >>> 30);
         return state[statePosition] * -7046029254386353133L;
     }
 

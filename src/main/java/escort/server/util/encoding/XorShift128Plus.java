@@ -14,7 +14,7 @@ public class XorShift128Plus implements SequenceOfLong {
         long s1 = state0;
         long s0 = state0 = state1;
         s1 ^= s1 << 23; // a
-        state1 = (s1 ^ s0 ^ (s1 >> 18) ^ (s0 >> 5)); // b, c
+        state1 = (s1 ^ s0 ^ (s1 >>> 18) ^ (s0 >>> 5)); // b, c
         return state1 + s0;
     }
 

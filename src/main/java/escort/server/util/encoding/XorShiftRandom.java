@@ -31,7 +31,7 @@ public final class XorShiftRandom {
         long oldNumber, nextNumber;
         do {
             oldNumber = number.get();
-            nextNumber = XorShiftAlgo.nextInt((int) oldNumber);
+            nextNumber = XorShiftAlgo.nextInt((int) (oldNumber >>> (Long.numberOfTrailingZeros(oldNumber) & 32)));
         } while (!number.compareAndSet(oldNumber, nextNumber));
         return (int) nextNumber;
     }
@@ -41,7 +41,7 @@ public final class XorShiftRandom {
         long oldNumber, nextNumber;
         do {
             oldNumber = number.get();
-            nextNumber = XorShiftAlgo.nextShort((short) oldNumber);
+            nextNumber = XorShiftAlgo.nextShort((short) (oldNumber >>> (Long.numberOfTrailingZeros(oldNumber) & 48)));
         } while (!number.compareAndSet(oldNumber, nextNumber));
         return (short) nextNumber;
     }

@@ -32,6 +32,35 @@ class ResultSetReflectorTest {
         public void setPassword(String password) { this.password = password; }
     }
 
+    public static class Holder<T> {
+        public T getValue() { return null; }
+        public void setValue(T value) { }
+    }
+
+    public static class Code extends Holder<String> {
+        private String value;
+        private int hits;
+
+        @Override
+        public String getValue() { return value; }
+        @Override
+        public void setValue(String value) { this.value = value; }
+        public int getHits() { return hits; }
+        public void setHits(int hits) { this.hits = hits; }
+        private String getLabel() { return "code " + value; }
+    }
+
+    @Test
+    void beanAccessorTakesOverridingAndPublicAccessorsOnly() throws Exception {
+        Code code = new Code();
+        BeanAccessor<Code> accessor = new BeanAccessor<>(Code.class);
+        accessor.updateBeanText(code, Map.of("value", "A1", "hits", "3"));
+        assertEquals("A1", code.value);
+        accessor.updateBeanExact(code, Map.of("value", "B2"));
+        assertEquals(Map.of("value", "B2", "hits", 3), accessor.getPropertyValues(code));
+        assertEquals(String.class, accessor.getSetter("value").getParameterTypes()[0]);
+    }
+
     @Test
     void queryRowsBecomeBeans() throws Exception {
         TestSupport.createDatabase("lib_reflector");

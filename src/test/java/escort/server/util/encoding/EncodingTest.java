@@ -28,6 +28,9 @@ class EncodingTest {
             String text = Base62.encode(bytes);
             assertTrue(text.chars().allMatch(Character::isLetterOrDigit), text);
             assertArrayEquals(bytes, Base62.decode(text), text);
+            byte[] fromOffset = new byte[length];
+            Base62.decode("id:" + text, fromOffset, 3);
+            assertArrayEquals(bytes, fromOffset, text);
         }
 
         for (long value : new long[] {Long.MIN_VALUE, -5, 0, 123_456_789_012L, Long.MAX_VALUE}) {
@@ -80,6 +83,24 @@ class EncodingTest {
         // PCG XSH-RR shifts unsigned, also for a negative state
         Pcg64_32 pcg = new Pcg64_32(() -> -1L);
         assertArrayEquals(new int[] {-1048575, -361803028, -1132271404}, new int[] {pcg.nextInt(), pcg.nextInt(), pcg.nextInt()});
+    }
+
+    @Test
+    void generatorsStartSeededAndFollowTheirAlgorithms() {
+        assertVaried(new XoShiRo512StarStarAlgo());
+
+        // xorshift1024* shifts unsigned, also for state words with the top bit set
+        long[] seeds = {0};
+        XorShift1024Mult xorShift1024 = new XorShift1024Mult(() -> --seeds[0]);
+        assertArrayEquals(new long[] {7792206969547080989L, 471562486471295981L, -7851122997950676992L},
+                new long[] {xorShift1024.nextLong(), xorShift1024.nextLong(), xorShift1024.nextLong()});
+
+        // a seed with zero low bits still gives varied shorts and ints
+        XorShiftRandom xorShift = new XorShiftRandom();
+        xorShift.setSeed(0x7_0000L);
+        assertVaried(xorShift::nextShort);
+        xorShift.setSeed(0x7_0000_0000L);
+        assertVaried(xorShift::nextInt);
     }
 
     private static void assertVaried(LongSupplier generator) {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 
 import escort.server.util.serializer.EscortSerializer;
 
@@ -75,7 +76,10 @@ public class EscortJsonSerializer implements EscortSerializer {
 			objectMapper = new ObjectMapper();
 			objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 			objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
-			objectMapper.enableDefaultTypingAsProperty(ObjectMapper.DefaultTyping.NON_FINAL, "__classname");
+			// Class names are read back only for the project's own beans and the JDK's collections, dates and numbers
+			objectMapper.activateDefaultTypingAsProperty(BasicPolymorphicTypeValidator.builder()
+					.allowIfSubType("escort.").allowIfSubType("java.util.").allowIfSubType("java.math.")
+					.allowIfSubTypeIsArray().build(), ObjectMapper.DefaultTyping.NON_FINAL, "__classname");
 			objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		}
 		return objectMapper;

@@ -1,8 +1,13 @@
 package escort.server.util.serializer.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.fasterxml.jackson.databind.exc.InvalidTypeIdException;
+
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,6 +18,8 @@ class EscortJsonSerializerTest {
         public String name;
         public List<String> codes;
         public Payer parent;
+        public BigDecimal paid;
+        public Date paidOn;
     }
 
     @Test
@@ -22,6 +29,8 @@ class EscortJsonSerializerTest {
         payer.codes = new ArrayList<>(List.of("A1", "B2"));
         payer.parent = new Payer();
         payer.parent.name = "Holding";
+        payer.paid = new BigDecimal("125.50");
+        payer.paidOn = new Date(1_600_000_000_000L);
         EscortJsonSerializer serializer = new EscortJsonSerializer();
 
         String json = serializer.serializeObject(payer);
@@ -29,6 +38,11 @@ class EscortJsonSerializerTest {
         Payer untyped = (Payer) serializer.deserializeObject(json);
         assertEquals("Holding", untyped.parent.name);
         assertEquals(List.of("A1", "B2"), untyped.codes);
+        assertEquals(new BigDecimal("125.50"), untyped.paid);
+        assertEquals(payer.paidOn, untyped.paidOn);
         assertEquals(json, String.valueOf(serializer.getLazyToStringSerializer(untyped)));
+
+        // a class name outside the project's beans and the JDK's collections, dates and numbers is not instantiated
+        assertThrows(InvalidTypeIdException.class, () -> serializer.deserializeObject("[\"java.io.File\", \"claims.json\"]"));
     }
 }
