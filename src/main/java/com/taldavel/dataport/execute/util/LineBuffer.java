@@ -1,5 +1,7 @@
 package com.taldavel.dataport.execute.util;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Buffered byte stream splitted by lines of different operation system.
  * CR-LF and split char combinations are definded as EOL.
@@ -10,7 +12,7 @@ public class LineBuffer {
 	private static char eolb = '\n';
 	private char prevChr = 0x00; 
 	private boolean isEol = false;
-	private StringBuffer buffer = new StringBuffer();
+	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 	/**
 	 * 
@@ -30,7 +32,7 @@ public class LineBuffer {
 		boolean chrInEolSet = chr==eola || chr==eolb;
 		isEol = chrInEolSet && (!isEol || chr == prevChr);
 		if( !isEol && !chrInEolSet ) {
-			buffer.append(chr);
+			buffer.write(chr);
 		}
 		prevChr = chr;
 		return isEol;
@@ -41,8 +43,8 @@ public class LineBuffer {
 	 * @return internal buffer content if any
 	 */
 	public String flush() {
-		String result = buffer.toString();
-		buffer.setLength(0);
+		String result = buffer.toString(); // the bytes decoded in the platform charset
+		buffer.reset();
 		return result;
 	}
 }
