@@ -37,10 +37,6 @@ public class ConversionException extends RuntimeException {
 		return new ConversionException(message, cause);
 	}
 
-	private Throwable getRoot() {
-		return parent != null ? parent : this;
-	}
-
 	// Stack traces are taken from the wrapped cause, so capturing one here is skipped.
 	@Override
 	public synchronized Throwable fillInStackTrace() {

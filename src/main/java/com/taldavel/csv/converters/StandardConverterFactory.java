@@ -21,9 +21,6 @@ public class StandardConverterFactory implements ConverterFactory {
     @Override
     public TypeConverter getTypeConverter(Class<?> clazz) {
         Map<Class<?>, TypeConverter> converterMap = this.converterMap;
-        if (converterMap.isEmpty()) {
-            buildStandardConverterMap(converterMap);
-        }
         TypeConverter converter = converterMap.get(clazz);
         if (converter == null)
             converter = fuzzyFind(clazz, converterMap);

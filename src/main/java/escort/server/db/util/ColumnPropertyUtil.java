@@ -36,10 +36,8 @@ public class ColumnPropertyUtil {
                 columnNameMethodHandle = nameMethodHandle.asType(methodType);
                 ColumnPropertyUtil.columnAnnotationClass = columnAnnotationClass;   // set last: other threads read the handle once they see the class
             } catch (NoSuchMethodException | SecurityException e) {
-                ColumnPropertyUtil.columnAnnotationClass = null;
                 throw new RuntimeException("@Column annotation has no accessible 'name' method", e);
             } catch (IllegalAccessException e) {
-                ColumnPropertyUtil.columnAnnotationClass = null;
                 throw new RuntimeException("@Column annotation 'name' method is inaccessible via reflection", e);
             }
         }
