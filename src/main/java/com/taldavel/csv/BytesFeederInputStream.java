@@ -59,6 +59,7 @@ public class BytesFeederInputStream extends InputStream {
         while (bufferRemaining >= 0 && leftTotal > 0) {
             if (bufferRemaining <= leftTotal) {
                 leftTotal -= bufferRemaining;
+                buffer.position(buffer.limit());
                 bufferRemaining = getMore();
             } else {
                 int advance = (int) leftTotal;
