@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -126,15 +127,18 @@ public class Database {
 
       LOGGER.log(Level.INFO, "DB connection info: {0}", new Object[]{ connectionInfoText });
 
+      Class<?> driverClass;
       try {
-        Class.forName(driver);
+        driverClass = Class.forName(driver, true, Thread.currentThread().getContextClassLoader());
       }
       catch (ClassNotFoundException e) {
         LOGGER.log(Level.SEVERE, "DB connection, can't find JDBC driver: {0}, url={1}", new Object[]{ driver, url });
         throw new RecoverableRuntimeException(e);
       }
       try {
-        connection = DriverManager.getConnection(url, jdbcProperties);
+        // DriverManager hands out only drivers that this class's loader sees; one from a jar added by JarFileLoader connects itself
+        connection = driverClass.getClassLoader() == Database.class.getClassLoader() ? DriverManager.getConnection(url, jdbcProperties)
+            : ((Driver) driverClass.getDeclaredConstructor().newInstance()).connect(url, jdbcProperties);
         connection.setAutoCommit(autocommit);
         connection.setReadOnly(readonly);
         if(timezone != null && url.contains("postgresql")) {
@@ -143,7 +147,7 @@ public class Database {
           }
         }
       }
-      catch (SQLException e) {
+      catch (SQLException | ReflectiveOperationException e) {
         String message = "getConnection() problem: " + connectionInfoText;
         throw new RecoverableRuntimeException(message, e);
       }

@@ -53,7 +53,7 @@ public class ScriptExecutorRegistry {
     private void registerExecutor(String className) {
         if (!className.isEmpty()) {
             try {
-                Class.forName(className);
+                Class.forName(className, true, Thread.currentThread().getContextClassLoader());
             } catch (ClassNotFoundException e) {
                 LOGGER.severe("Couldn't load executor class: " + className);
             }
