@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs D7 and D8: CSV export, CSV slow import. */
+/** CSV export, CSV slow import. */
 class CsvJobsTest {
 
     @Test

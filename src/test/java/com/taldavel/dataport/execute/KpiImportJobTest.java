@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job D9: KPI import with the lookup tables of sql/kpi.sql. */
+/** KPI import with the lookup tables of sql/kpi.sql. */
 class KpiImportJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs D4-D6: pg copy export, pg copy import, pg filter import. */
+/** pg copy export, pg copy import, pg filter import. */
 class PgCopyJobsTest {
 
     static Path job(Path dir, String executor, String... files) throws Exception {
