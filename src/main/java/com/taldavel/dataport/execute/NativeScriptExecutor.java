@@ -38,7 +38,7 @@ public class NativeScriptExecutor implements ScriptExecutor
   private static final Pattern FILE_PROVIDER_PATTERN = Pattern.compile("(?i)\\.file\\-provider\\.\\w++$");
   private static final Pattern PROP_PROVIDER_PATTERN = Pattern.compile("(?i)\\.property\\-provider\\.\\w++$");
 
-	private Pattern scriptExtensionsPattern;
+	private Pattern executableExtensionsPattern;
 
 	private Pattern textScriptExtensionsPattern;
 
@@ -172,7 +172,7 @@ public class NativeScriptExecutor implements ScriptExecutor
   private ScriptFile substituteVariables(ScriptFile scriptFile) throws IOException 
   {
     String origFileName = scriptFile.getPath();
-    if(!getScriptExtensionsPattern().matcher(origFileName).matches()) return scriptFile;
+    if(!getTextScriptExtensionsPattern().matcher(origFileName).matches()) return scriptFile;
     scriptFile.updateContentSubstitutes();
     return scriptFile;
 	}
@@ -203,19 +203,19 @@ public class NativeScriptExecutor implements ScriptExecutor
   
 	private Pattern getExecutableExtensionsPattern()
   {
-    if(scriptExtensionsPattern == null)
+    if(executableExtensionsPattern == null)
     {
       String scriptExtensionsPatternText = getExecutableExtensionsString().replaceAll("^\\W*(.*?)\\W*$", "$1");
       scriptExtensionsPatternText = scriptExtensionsPatternText.replaceAll("\\W+", "\\|");
-      scriptExtensionsPattern = Pattern.compile("(?i)(.*?)\\.(" + scriptExtensionsPatternText + ")");
+      executableExtensionsPattern = Pattern.compile("(?i)(.*?)\\.(" + scriptExtensionsPatternText + ")");
     }
-    return scriptExtensionsPattern;
+    return executableExtensionsPattern;
   }
-	private Pattern getScriptExtensionsPattern()
+	private Pattern getTextScriptExtensionsPattern()
   {
     if(textScriptExtensionsPattern == null)
     {
-      String scriptExtensionsPatternText = getScriptExtensionsString().replaceAll("^\\W*(.*?)\\W*$", "$1");
+      String scriptExtensionsPatternText = getTextScriptExtensionsString().replaceAll("^\\W*(.*?)\\W*$", "$1");
       scriptExtensionsPatternText = scriptExtensionsPatternText.replaceAll("\\W+", "\\|");
       textScriptExtensionsPattern = Pattern.compile("(?i)(.*?)\\.(" + scriptExtensionsPatternText + ")");
     }
@@ -230,7 +230,7 @@ public class NativeScriptExecutor implements ScriptExecutor
     return scriptExtensions != null ? scriptExtensions : DEFAULT_EXECUTABLE_EXTENSIONS;
   }
 
-  private String getScriptExtensionsString()
+  private String getTextScriptExtensionsString()
   {
     JobConfig jobConfig = ExecutorEnvironment.getInstance().getJobConfig();
     Map<String, String> jobProperties = jobConfig.getProperties();
