@@ -265,12 +265,12 @@ public class Job {
 		Map<String, String> vars = ExecutorEnvironment.getInstance().getVariables();
 
 		File sourceProcessFolder = jobConfig.getSourceProcessDir();
-		String sourceFilePreffix = sourceProcessFolder.getAbsolutePath();
+		String sourceFilePrefix = sourceProcessFolder.getAbsolutePath();
 
 		List<ScriptFile.ScriptFileRunner> allProcessFiles = new ArrayList<>(processFiles.size()); 
 
 		for (File file : processFiles) {
-			if (file.getAbsolutePath().startsWith(sourceFilePreffix)) {
+			if (file.getAbsolutePath().startsWith(sourceFilePrefix)) {
 				allProcessFiles.add(new ScriptFile.ScriptFileRunner(new ScriptFile(file, LocationType.SOURCE, this), sourceDatabase));
 			} else {
 				allProcessFiles.add(new ScriptFile.ScriptFileRunner(new ScriptFile(file, LocationType.DESTINATION, this), destinationDatabase));

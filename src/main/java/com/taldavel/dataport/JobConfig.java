@@ -112,8 +112,8 @@ public class JobConfig {
         String masterLocationTypeValue = configProps.getOrDefault(MASTER_LOCATION_PROPERTY_NAME, LocationType.DESTINATION.toString().toLowerCase());
         masterLocationType = LocationType.getByName(masterLocationTypeValue, LocationType.DESTINATION);
 
-        String failAllOnScriptErrorText = configProps.get(FAIL_JOB_ON_SCRIPT_ERROR);
-        failJobOnScriptError = Boolean.parseBoolean(failAllOnScriptErrorText);
+        String failJobOnScriptErrorText = configProps.get(FAIL_JOB_ON_SCRIPT_ERROR);
+        failJobOnScriptError = Boolean.parseBoolean(failJobOnScriptErrorText);
 
         csvQuoteEscapeSeparator = configProps.getOrDefault(CSV_QUOTE_ESCAPE_SEPARATOR, "\"\\,");
 

@@ -130,18 +130,18 @@ public class PlainSqlScriptExecutor implements ScriptExecutor {
      * </pre>
      * <p> Parsed properties are cached in the custom properties of the script file.
      *
-     * @param defaulValue value that will be returned if property is not
+     * @param defaultValue value that will be returned if property is not
      * present in SQL script
      * @return custom property or default value if property does not exist
      */
-    public final String getCustomProperty(ScriptFile scriptFile, String propertyName, String defaulValue) {
+    public final String getCustomProperty(ScriptFile scriptFile, String propertyName, String defaultValue) {
 
         Map<String, String> customProperties = ensureFileParsedProperties(scriptFile);
 
         String propertyValue = customProperties.get(propertyName);
         // return parsed property if existing,
         // or provide default value as is.
-        return propertyValue != null ? propertyValue : defaulValue;
+        return propertyValue != null ? propertyValue : defaultValue;
     }
 
     protected String getParsedContent(ScriptFile scriptFile) {
@@ -290,18 +290,18 @@ public class PlainSqlScriptExecutor implements ScriptExecutor {
         };
 
         Config csvConfig = Config.builder().withHasHeader(false).build();
-        StringBuilder resultBuider = new StringBuilder(1000);
+        StringBuilder resultBuilder = new StringBuilder(1000);
 
         CsvWriter csvWriter = new CsvWriter(csvConfig);
 
         try {
-            csvWriter.write(resultBuider, dataSupplier);
+            csvWriter.write(resultBuilder, dataSupplier);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
 
         // we don't want an empty line in logs.
-        String logText = resultBuider.toString().replaceFirst("[\\s\n\r]+\\z", "");
+        String logText = resultBuilder.toString().replaceFirst("[\\s\n\r]+\\z", "");
         if (!logText.isEmpty()) {
             logger.log(Level.INFO, logText);
         }

@@ -130,8 +130,8 @@ public class ExportExecutor extends SqlDataFileAwareExecutor {
 
         try (Writer fileWriter = new FileWriter(csvFile);
              Writer bufferedWriter = new BufferedWriter(fileWriter, 8192)) {
-            CsvWriter csvWriterr = new CsvWriter(config);
-            csvWriterr.write(bufferedWriter, dataSupplier);
+            CsvWriter csvWriter = new CsvWriter(config);
+            csvWriter.write(bufferedWriter, dataSupplier);
             return dataSupplier.getRowCount();
         }
     }
