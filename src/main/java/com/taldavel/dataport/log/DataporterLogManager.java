@@ -244,7 +244,7 @@ public class DataporterLogManager {
 		}
 	}
 
-	private static final int BUFFER_SIZE = (int) 4096;
+	private static final int BUFFER_SIZE = 4096;
 	private static final long MILLIS_IN_DAY = 86400000;
 
 	/**

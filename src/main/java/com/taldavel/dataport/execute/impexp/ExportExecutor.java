@@ -53,7 +53,7 @@ public class ExportExecutor extends SqlDataFileAwareExecutor {
         final String csvFile = getCustomPathProperty(scriptFile, "data-file");
         boolean skipEmpty = isFlagSet(scriptFile, SKIP_EMPTY_FLAG);
         boolean updateEnvironment = isFlagSet(scriptFile, UPDATE_ENVIRONMENT_FLAG);
-        final String skipEmptyGlobal = (String) ExecutorEnvironment.getInstance().getVariables().getOrDefault(SKIP_EMPTY_GLOBAL_FLAG, "false");
+        final String skipEmptyGlobal = ExecutorEnvironment.getInstance().getVariables().getOrDefault(SKIP_EMPTY_GLOBAL_FLAG, "false");
         skipEmpty |= (Boolean) BooleanConverter.parseBoolean(skipEmptyGlobal);
 
         final Connection connection = database.getConnection();
