@@ -86,8 +86,7 @@ public class Util {
         if (autoClean) {
             TempFileRegistry.get().register(tempDirectoryPath.toString());
         }
-        File tempDirectoryFile = tempDirectoryPath.toFile();
-        return tempDirectoryFile;
+        return tempDirectoryPath.toFile();
     }
 
     /**

@@ -60,10 +60,9 @@ public abstract class SqlDataFileAwareExecutor extends PlainSqlScriptExecutor {
 
     protected Boolean getCustomBooleanProperty(ScriptFile scriptFile, String propertyName) {
         String propertyValue = this.getCustomProperty(scriptFile, propertyName, null);
-        Boolean parsedBoolean = propertyValue == null
+        return propertyValue == null
                 ? null
                 : (Boolean) BooleanConverter.parseBoolean(propertyValue);
-        return parsedBoolean;
     }
 
     protected Config getCsvConfig(ScriptFile scriptFile) {

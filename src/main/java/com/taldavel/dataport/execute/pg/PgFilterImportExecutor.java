@@ -417,10 +417,8 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
 
         sourceFieldName = CsvTranspositionedRowProvider.normalizeCsvField(sourceFieldName);
 
-        PgFilterFieldMapping mapping = new PgFilterFieldMapping(sourceFieldName, resultFieldName,
+        return new PgFilterFieldMapping(sourceFieldName, resultFieldName,
                 null, required);
-
-        return mapping;
     }
 
     private Set<String> readFieldsFromFileNormalized(File csvFile, Config config) {

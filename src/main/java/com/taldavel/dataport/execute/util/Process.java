@@ -67,8 +67,7 @@ public class Process {
      */
     private static int getProcessIdOsx() {
     	String selfName = ManagementFactory.getRuntimeMXBean().getName();
-        int pid = Integer.valueOf(selfName.substring(0, selfName.indexOf('@')));
-        return pid;
+        return Integer.valueOf(selfName.substring(0, selfName.indexOf('@')));
     }
     
     /**
@@ -83,8 +82,7 @@ public class Process {
 			Object vmManagement = jvmField.get(runtimeMXBean);
 			Method getProcessIdMethod = vmManagement.getClass().getDeclaredMethod("getProcessId");
 			getProcessIdMethod.setAccessible(true);
-			Integer processId = (Integer) getProcessIdMethod.invoke(vmManagement);
-			return processId;
+			return (Integer) getProcessIdMethod.invoke(vmManagement);
 		} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException
 				| NoSuchMethodException | InvocationTargetException e) {
 			throw new RuntimeException(e);
@@ -100,8 +98,7 @@ public class Process {
     	try {
     		File canonicalFile = processDir.getCanonicalFile();
     		String dirName = canonicalFile.getName();
-    		int pid = Integer.parseInt(dirName);
-    		return pid;
+    		return Integer.parseInt(dirName);
     	} catch( IOException e) {
     		throw new RuntimeException(e);
     	}
