@@ -74,7 +74,7 @@ public class Config {
   }
 
   private void initProperties(Map<String, String> progArgs) {
-    defaultProperties.put("dataporter_home", DATAPORTER_HOME);
+    defaultProperties.put(DATAPORTER_HOME_PROPERTY_NAME, DATAPORTER_HOME);
     defaultProperties.put("workdir.root", DEFAULT_WORK_DIR_ROOT);
     defaultProperties.put("client_code", clientCode != null ? clientCode : "");
 

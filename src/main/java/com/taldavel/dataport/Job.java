@@ -285,7 +285,7 @@ public class Job {
 				scriptFileRunner.run();
 			} catch (Exception e) {
 				if(jobConfig.isFailJobOnScriptError()){
-					vars.put("job_aborted", Boolean.TRUE.toString());
+					vars.put(ExecutorEnvironment.IS_JOB_ABORTED, Boolean.TRUE.toString());
 				}
 				LOGGER.log(Level.SEVERE, "export ({0}) ==> import ({1}) failed\n{2}\n{3}",
 						new Object[] { sourceDatabase.code(), destinationDatabase.code(), scriptFileRunner.getScriptFile(), e });
@@ -297,9 +297,9 @@ public class Job {
 		boolean skipToEnd = this.skipToEnd;
 		if(!skipToEnd){
 			Map<String, String> vars = ExecutorEnvironment.getInstance().getVariables();
-			skipToEnd = Boolean.parseBoolean(vars.get("job_ended"));
+			skipToEnd = Boolean.parseBoolean(vars.get(ExecutorEnvironment.IS_JOB_ENDED));
 			if(!skipToEnd){
-				skipToEnd = Boolean.parseBoolean(vars.get("job_aborted"));
+				skipToEnd = Boolean.parseBoolean(vars.get(ExecutorEnvironment.IS_JOB_ABORTED));
 			}
 			this.skipToEnd = skipToEnd;
 		}
@@ -350,7 +350,7 @@ public class Job {
 				scriptFile.process(database);
 			} catch (Exception e) {
 				if(jobConfig.isFailJobOnScriptError()){
-					vars.put("job_aborted", Boolean.TRUE.toString());
+					vars.put(ExecutorEnvironment.IS_JOB_ABORTED, Boolean.TRUE.toString());
 				}
 				LOGGER.log(Level.SEVERE, "Script processing failed: {0}", new Object[] { e });
 			}

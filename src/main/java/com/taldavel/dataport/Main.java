@@ -34,7 +34,7 @@ class Main {
     private static void initLogging() {
         Util.ensureDir(Config.LOG_DIR_PATH);
         try {
-            String logConfigFile = Config.CONFIG_DIR_PATH + File.separator + "log.properties";
+            String logConfigFile = Config.CONFIG_DIR_PATH + File.separator + Config.LOG_PROPERTIES_FILENAME;
             DataporterLogManager.initialize(logConfigFile);
             LOGGER = Logger.getLogger(Main.class.getName());
             LOGGER.info("Logger initialized from " + logConfigFile);

@@ -50,7 +50,7 @@ public class ExportExecutor extends SqlDataFileAwareExecutor {
             throw new FileNotFoundException(scriptFile.getPath());
         }
 
-        final String csvFile = getCustomPathProperty(scriptFile, "data-file");
+        final String csvFile = getCustomPathProperty(scriptFile, DATA_FILE_PROPERTY);
         boolean skipEmpty = isFlagSet(scriptFile, SKIP_EMPTY_FLAG);
         boolean updateEnvironment = isFlagSet(scriptFile, UPDATE_ENVIRONMENT_FLAG);
         final String skipEmptyGlobal = ExecutorEnvironment.getInstance().getVariables().getOrDefault(SKIP_EMPTY_GLOBAL_FLAG, "false");

@@ -52,7 +52,7 @@ public class ImportExecutor extends SqlDataFileAwareExecutor {
         }
         final String sqlText = getParsedContent(scriptFile);
 
-        final String csvFileName = context.setCsvFile(getCustomPathProperty(scriptFile, "data-file"));
+        final String csvFileName = context.setCsvFile(getCustomPathProperty(scriptFile, DATA_FILE_PROPERTY));
         File csvFile = new File(csvFileName);
         if (!csvFile.canRead()) {
             logger.log(Level.WARNING, "Import failed, data file missing. Skipping {0}", new Object[]{Paths.get(csvFileName).getFileName()});

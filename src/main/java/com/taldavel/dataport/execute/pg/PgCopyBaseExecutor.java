@@ -50,7 +50,7 @@ abstract class PgCopyBaseExecutor extends SqlDataFileAwareExecutor {
         }
 
         // Get and validate CSV path/file
-        String csvFileName = getCustomPathProperty(scriptFile, "data-file");
+        String csvFileName = getCustomPathProperty(scriptFile, DATA_FILE_PROPERTY);
         File csvFile = new File(csvFileName);
         if (!validateFile(csvFile)) {
             logger.log(

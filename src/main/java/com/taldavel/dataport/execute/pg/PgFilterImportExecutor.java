@@ -133,7 +133,7 @@ public class PgFilterImportExecutor extends PgCopyImportExecutor {
         context.setOriginalSql(getParsedContent(scriptFile));
 
         // Get and validate CSV path/file
-        String csvFileName = getCustomPathProperty(scriptFile, "data-file");
+        String csvFileName = getCustomPathProperty(scriptFile, DATA_FILE_PROPERTY);
         File csvFile = new File(csvFileName);
         context.setCsvFile(csvFile);
 
