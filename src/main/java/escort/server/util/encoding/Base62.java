@@ -141,17 +141,17 @@ public class Base62 {
 
                     putBytes(decodedBytes, word62(part1a, part1b, part5 % 18), byteIdx);
 
-                    int word62 = word62(part2a, part2b, (part5 /= 18) % 18);
+                    int word2 = word62(part2a, part2b, (part5 /= 18) % 18);
                     byteIdx += 2;
-                    putBytes(decodedBytes, word62, byteIdx);
+                    putBytes(decodedBytes, word2, byteIdx);
 
-                    int word621 = word62(part3a, part3b, (part5 /= 18) % 18);
+                    int word3 = word62(part3a, part3b, (part5 /= 18) % 18);
                     byteIdx += 2;
-                    putBytes(decodedBytes, word621, byteIdx);
+                    putBytes(decodedBytes, word3, byteIdx);
 
-                    int word622 = word62(part4a, part4b, part5 / 18);
+                    int word4 = word62(part4a, part4b, part5 / 18);
                     byteIdx += 2;
-                    putBytes(decodedBytes, word622, byteIdx);
+                    putBytes(decodedBytes, word4, byteIdx);
 
                     byteIdx += 2;
                 }
