@@ -13,19 +13,19 @@ public class TextUtil {
 	private static String changeCaseAscii(String text, char charA, char charZ, int adjustment) {
 		int textLength = text.length();
 		int startReplaceRegion = 0;
-		StringBuilder clientCodeBuilder = null;
+		StringBuilder resultBuilder = null;
 		for (int charIndex = 0; charIndex < textLength; charIndex++) {
 			char ch = text.charAt(charIndex);
 			if (charA <= ch && ch <= charZ) {
-				if (startReplaceRegion == 0) clientCodeBuilder = new StringBuilder(textLength);
-				if (startReplaceRegion < charIndex) clientCodeBuilder.append(text, startReplaceRegion, charIndex);
-				clientCodeBuilder.append((char)(ch + adjustment));
+				if (startReplaceRegion == 0) resultBuilder = new StringBuilder(textLength);
+				if (startReplaceRegion < charIndex) resultBuilder.append(text, startReplaceRegion, charIndex);
+				resultBuilder.append((char)(ch + adjustment));
 				startReplaceRegion = charIndex + 1;
 			}
 		}
 		if (startReplaceRegion > 0) {
-			clientCodeBuilder.append(text, startReplaceRegion, textLength);
-			return clientCodeBuilder.toString();
+			resultBuilder.append(text, startReplaceRegion, textLength);
+			return resultBuilder.toString();
 		}
 		return text;
 	}
