@@ -66,19 +66,19 @@ public class TimeSpan implements Comparable<TimeSpan> {
         return new TimeSpan(timeUnit, duration);
     }
 
-    public static TimeSpan parse(String unitTypeSrc, TimeSpan defaultTimeSpan) {
+    public static TimeSpan parse(String durationSpec, TimeSpan defaultTimeSpan) {
         try {
-            if (unitTypeSrc != null && !unitTypeSrc.isEmpty())
-                return parse(unitTypeSrc);
+            if (durationSpec != null && !durationSpec.isEmpty())
+                return parse(durationSpec);
         } catch (IllegalArgumentException | NullPointerException ex) { /* falls through */ }
 
         return defaultTimeSpan;
     }
 
-    public static TimeSpan parse(String unitTypeSrc, Supplier<TimeSpan> defaultSupplier) {
+    public static TimeSpan parse(String durationSpec, Supplier<TimeSpan> defaultSupplier) {
         try {
-            if (unitTypeSrc != null && !unitTypeSrc.isEmpty())
-                return parse(unitTypeSrc);
+            if (durationSpec != null && !durationSpec.isEmpty())
+                return parse(durationSpec);
         } catch (IllegalArgumentException | NullPointerException ex) { /* falls through */ }
 
         return defaultSupplier.get();
