@@ -40,20 +40,20 @@ import java.util.function.BiConsumer;
 public class BeanAccessor<BEAN> {
 
     private Map<String, PropDesc> propertyMap;
-    private final Set<Class<?>> includeClassMap;
+    private final Set<Class<?>> includeClassSet;
     private final Class<BEAN> clazz;
 
     public BeanAccessor(Class<BEAN> clazz) {
         this.clazz = clazz;
-        this.includeClassMap = null;
+        this.includeClassSet = null;
     }
 
     public BeanAccessor(Class<BEAN> clazz, Class<?>[] includeClasses) {
         this.clazz = clazz;
-        this.includeClassMap = buildIncludedClassMap(includeClasses);
+        this.includeClassSet = buildIncludedClassSet(includeClasses);
     }
 
-    private static Set<Class<?>> buildIncludedClassMap(Class<?>[] includeClasses) {
+    private static Set<Class<?>> buildIncludedClassSet(Class<?>[] includeClasses) {
         if (includeClasses == null || includeClasses.length == 0) {
             return null;
         }
@@ -575,21 +575,21 @@ public class BeanAccessor<BEAN> {
                 final Method method = methods[methodIndex];
                 final String methodName = method.getName();
                 final String propertyName = methodPropertyName(methodName);
-                int main_kind = MemberInfo.METHOD; // until proven Setter or Getter 
+                int memberType = MemberInfo.METHOD; // until proven Setter or Getter 
                 // Static, native, non-public and bridge methods are never taken as getters or setters
                 if (propertyName != null && !method.isBridge()
                         && ((method.getModifiers() & (Modifier.STATIC | Modifier.NATIVE | Modifier.PUBLIC)) == Modifier.PUBLIC)) {
                     if (methodName.charAt(0) == 's') {
                         if (method.getParameterCount() == 1 && method.getReturnType() == void.class) {
-                            main_kind = MemberInfo.SETTER;
+                            memberType = MemberInfo.SETTER;
                         }
                     } else {
                         if (method.getParameterCount() == 0 && method.getReturnType() != void.class) {
-                            main_kind = MemberInfo.GETTER;
+                            memberType = MemberInfo.GETTER;
                         }
                     }
                 }
-                MemberInfo memberInfo = new MemberInfo(propertyName, method, main_kind);
+                MemberInfo memberInfo = new MemberInfo(propertyName, method, memberType);
                 memberConsumer.onMember(memberInfo);
             }
             // 2. Collect properties from fields
@@ -712,7 +712,7 @@ public class BeanAccessor<BEAN> {
                             propertyType = parameterTypes[0];
                         }
                         // Accumulate property, depending on type
-                        if (propertyType != null && (BeanAccessor.this.includeClassMap == null || BeanAccessor.this.includeClassMap.contains(propertyType))) {
+                        if (propertyType != null && (BeanAccessor.this.includeClassSet == null || BeanAccessor.this.includeClassSet.contains(propertyType))) {
                             propertyMap.merge(memberInfo.getPropertyName(), propDesc, PropDesc::updateFrom);
                         }
                     }
