@@ -88,11 +88,11 @@ public class Base64 {
     }
 
     public static short parseShort(final String source) {
-        return (short) parseNumber(source, -32768);
+        return (short) parseNumber(source, Short.MIN_VALUE);
     }
 
     public static int parseInteger(final String source) {
-        return (int) parseNumber(source, -2147483648);
+        return (int) parseNumber(source, Integer.MIN_VALUE);
     }
 
     private static String forAbsoluteNumber(long value, final int digits, final boolean positive) {
