@@ -72,7 +72,7 @@ public class Base64 {
     }
 
     public static String forDouble(final double value) {
-        return forLong(((Double)(value * 1_000)).longValue());
+        return forLong((long) (value * 1_000));
     }
 
     public static String forMilliseconds(long value) {
@@ -195,7 +195,7 @@ public class Base64 {
 
     private static int fillIncremental(final char[] array, int startPos, char startChar, final int count) {
         for (int index = 0; index < count; index++) {
-            array[startPos + index] = (char) (startChar++);
+            array[startPos + index] = startChar++;
         }
 
         return startPos + count;
