@@ -489,8 +489,7 @@ public class BeanAccessor<BEAN> {
         final Map<String, PropDesc> descriptorMap = getPropertyDescriptorMap();
         PropDesc propertyDescriptor = descriptorMap.get(propertyName);
         if (propertyDescriptor != null) {
-            T annotation = propertyDescriptor.findAnnotation(annotationClass);
-            return annotation;
+            return propertyDescriptor.findAnnotation(annotationClass);
         }
         return null;
     }
@@ -859,8 +858,7 @@ public class BeanAccessor<BEAN> {
         public Object get(Object bean) throws IllegalAccessException, WrongMethodTypeException, InvocationTargetException {
             MethodHandle methodHandle = this.getGetterMethodHandle();
             try {
-                Object result = (Object)methodHandle.invokeExact(bean);
-                return result;
+                return (Object)methodHandle.invokeExact(bean);
             } catch (WrongMethodTypeException e) {
                 throw e;
             } catch (Throwable e) {
@@ -903,8 +901,7 @@ public class BeanAccessor<BEAN> {
             MethodType methodType = source.type()
                     .changeParameterType(0, Object.class)
                     .changeReturnType(Object.class);
-            MethodHandle result = source.asType(methodType);
-            return result;
+            return source.asType(methodType);
         }
 
         /**
@@ -913,8 +910,7 @@ public class BeanAccessor<BEAN> {
         private static MethodHandle fixSetter(MethodHandle source) {
             MethodType methodType = source.type()
                     .changeParameterType(0, Object.class);
-            MethodHandle result = source.asType(methodType);
-            return result;
+            return source.asType(methodType);
         }
 
     }

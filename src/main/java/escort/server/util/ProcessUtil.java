@@ -42,8 +42,7 @@ public class ProcessUtil {
 	private static int getProcessIdOsx() {
 		// the runtime name has the form "pid@host"
 		String selfName = ManagementFactory.getRuntimeMXBean().getName();
-		int pid = Integer.valueOf(selfName.substring(0, selfName.indexOf('@')));
-		return pid;
+		return Integer.valueOf(selfName.substring(0, selfName.indexOf('@')));
 	}
 	
 	private static int getProcessIdWin() {
@@ -54,8 +53,7 @@ public class ProcessUtil {
 			Object vmManagement = jvmField.get(runtimeMXBean);
 			Method getProcessIdMethod = vmManagement.getClass().getDeclaredMethod("getProcessId");
 			getProcessIdMethod.setAccessible(true);
-			Integer processId = (Integer)getProcessIdMethod.invoke(vmManagement);
-			return processId;
+			return (Integer)getProcessIdMethod.invoke(vmManagement);
 		} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
 			throw new RuntimeException(e);
 		}
@@ -66,8 +64,7 @@ public class ProcessUtil {
 		try {
 			File canonicalFile = processDir.getCanonicalFile();
 			String dirName = canonicalFile.getName();
-			int pid = Integer.parseInt(dirName);
-			return pid;
+			return Integer.parseInt(dirName);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -56,8 +56,7 @@ public class UuidRandom {
             long1 = XorShiftAlgo.nextLong(long1);
             //xorshiftGeneration
             long1 = XorShiftAlgo.nextLong(long1);
-            long long2 = mask2;
-            return new UUID(long1, long2);
+            return new UUID(long1, mask2);
         } else {
             timerResetCounter = timerResetCounterMax;
             long timeMask = System.currentTimeMillis();

@@ -62,20 +62,17 @@ public final class XorShiftRandom {
             int bytesInLong = Long.BYTES;
             int longByteIndex = bytesInLong;
             long randomLong = nextLong();
-            long randomByteU = randomLong;
 
-            byte prevByte = bytes[0] = (byte) randomByteU;
+            byte prevByte = bytes[0] = (byte) randomLong;
             int byteIndex = 1;
             while (byteIndex < resultLength) {
                 if (--longByteIndex == 0) {
                     longByteIndex = bytesInLong;
                     randomLong = nextLong();
-                    randomByteU = randomLong;
                 } else {
                     randomLong = randomLong >>> Byte.SIZE;
-                    randomByteU = randomLong;
                 }
-                byte randomByte = (byte) randomByteU;
+                byte randomByte = (byte) randomLong;
                 if (prevByte == randomByte) {
                     continue;
                 }
