@@ -22,7 +22,7 @@ public class MainTransposer {
         }
         int paramCount = argCount / 2;
         
-        Map<String, String> dieldMap = new LinkedHashMap<>(paramCount);
+        Map<String, String> fieldMap = new LinkedHashMap<>(paramCount);
         Map<String, String> params = new HashMap<>(paramCount);
         
         for(int paramIndex = 0; paramIndex < paramCount; paramIndex++){
@@ -34,16 +34,16 @@ public class MainTransposer {
                 String[] mapping = paramValue.split("=", 2);
                 String srcField = mapping[0];
                 String dstField = (mapping.length > 1)? mapping[1] : srcField;
-                dieldMap.put(srcField, dstField);
+                fieldMap.put(srcField, dstField);
             } else {
                 params.put(paramName, paramValue);
             }
         }
         
         List<CsvFieldMapping> mappings = new ArrayList<>();
-        dieldMap.forEach((srcField, dstField) -> mappings.add(new CsvFieldMapping(srcField, dstField, null)));
+        fieldMap.forEach((srcField, dstField) -> mappings.add(new CsvFieldMapping(srcField, dstField, null)));
         Config config = Config.buildDefault();
-        CsvTranspositionedRowProvider rowProvider = CsvTranspositionedRowProvider.forStream(System.in, config, mappings, dieldMap.values().toArray(new String[0]));
+        CsvTranspositionedRowProvider rowProvider = CsvTranspositionedRowProvider.forStream(System.in, config, mappings, fieldMap.values().toArray(new String[0]));
         try (CharSequenceFeeder feeder = CsvLineProvider.buildCharSequenceFeeder(rowProvider, new CsvWriter(config), true)) {
             for (CharSequence line = feeder.getMoreChars(); line != null; line = feeder.getMoreChars()) {
                 System.out.append(line);
