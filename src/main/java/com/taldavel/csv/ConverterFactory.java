@@ -2,8 +2,8 @@ package com.taldavel.csv;
 
 public interface ConverterFactory {
 
-	public TypeConverter getTypeConverter(Class<?> paramClass);
+	public TypeConverter getTypeConverter(Class<?> clazz);
 
-	public void registerTypeConverter(Class<?> paramClass, TypeConverter paramTypeConverter);
+	public void registerTypeConverter(Class<?> clazz, TypeConverter typeConverter);
 
 }
