@@ -213,12 +213,11 @@ public class AccumulatingReader extends Reader {
         }
         if (trimLineEnd && lineEndFound)
             sequenceLength -= lineEndSeqLength;
-        String line = String.copyValueOf(buf, lineStart, sequenceLength);
-        return line;
+        return String.copyValueOf(buf, lineStart, sequenceLength);
     }
 
     public Iterator<String> lineIterator(String lineEndSequence, boolean trimLineEnd) {
-        Iterator<String> iter = new Iterator<String>() {
+        return new Iterator<String>() {
             /**
              * This will be filled with next read line
              */
@@ -250,7 +249,6 @@ public class AccumulatingReader extends Reader {
                 return line;
             }
         };
-        return iter;
     }
 
     /**

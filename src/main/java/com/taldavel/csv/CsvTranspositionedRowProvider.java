@@ -98,8 +98,7 @@ public class CsvTranspositionedRowProvider implements CsvParser.ParsedRowProvide
             String[] resultHeader) throws IOException
     {
         CsvParser.ParsedRowProvider sourceRowProvider = new CsvParser(sourceCsvConfig).getRowProvider(sourceCsvReader, null);
-        CsvTranspositionedRowProvider transpositioner = new CsvTranspositionedRowProvider(sourceRowProvider, mappings, resultHeader);
-        return transpositioner;
+        return new CsvTranspositionedRowProvider(sourceRowProvider, mappings, resultHeader);
     }
     
 
@@ -116,8 +115,7 @@ public class CsvTranspositionedRowProvider implements CsvParser.ParsedRowProvide
     {
         Reader sourceStreamReader = new InputStreamReader(sourceCsvInputStream);
         CsvParser.ParsedRowProvider sourceRowProvider = new CsvParser(sourceCsvConfig).getRowProvider(sourceStreamReader, null);
-        CsvTranspositionedRowProvider transpositioner = new CsvTranspositionedRowProvider(sourceRowProvider, mappings, resultHeader);
-        return transpositioner;
+        return new CsvTranspositionedRowProvider(sourceRowProvider, mappings, resultHeader);
     }
     
 
@@ -134,8 +132,7 @@ public class CsvTranspositionedRowProvider implements CsvParser.ParsedRowProvide
     {
         InputStream fileInputStream = new FileInputStream(csvFile); 
         try {
-            CsvTranspositionedRowProvider transpositioner = forStream(fileInputStream, sourceCsvConfig, mappings, resultHeader);
-            return transpositioner;           
+            return forStream(fileInputStream, sourceCsvConfig, mappings, resultHeader);
         } catch (IOException ex){
             fileInputStream.close();
             throw ex;
@@ -157,8 +154,7 @@ public class CsvTranspositionedRowProvider implements CsvParser.ParsedRowProvide
         Object[] sourceRow = sourceRowProvider.readRow();
         if (sourceRow == null) return null;
         
-        Object[] transpositionedRow = transpositionRow(sourceRow);
-        return transpositionedRow;
+        return transpositionRow(sourceRow);
     }
 
 

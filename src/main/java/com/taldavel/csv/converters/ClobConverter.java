@@ -18,8 +18,7 @@ public class ClobConverter extends StringConverter {
         if (source == null)
             return null;
         try {
-            CharSequence text = ClobImpl.clobToString((Clob) source);
-            return text;
+            return ClobImpl.clobToString((Clob) source);
         } catch (IOException | SQLException e) {
             throw new RuntimeException(e);
         }
