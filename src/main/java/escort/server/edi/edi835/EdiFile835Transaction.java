@@ -49,7 +49,7 @@ public class EdiFile835Transaction implements Serializable {
 	}
 
 	/**
-	 * Takes a Valtetix-EDI generated Transaction and copies its members to this.
+	 * Takes a Smooks-EDI generated Transaction and copies its members to this.
 	 */
   private void buildTransactionDerivedFields(Transaction tr) {
     header = tr.getHeader();
