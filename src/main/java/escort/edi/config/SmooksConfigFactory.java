@@ -24,8 +24,8 @@ public class SmooksConfigFactory {
     private SmooksConfigFactory(String ediFormat) {
         String fmtPath = EDI_FMT_DIR_PREFIX + ediFormat + '/'; // classpath resource names use '/'
         smooksProperties = PropertyManager.loadFromResource(fmtPath + "smooks.properties", getClass());
-        xmlEdiMapFile = getFileContentAsString(fmtPath + (String) smooksProperties.get("smooks.config.edi.file"));
-        xmlJavaBindFile = getFileContentAsString(fmtPath + (String) smooksProperties.get("smooks.config.bind.file"));
+        xmlEdiMapFile = getFileContentAsString(fmtPath + smooksProperties.get("smooks.config.edi.file"));
+        xmlJavaBindFile = getFileContentAsString(fmtPath + smooksProperties.get("smooks.config.bind.file"));
         xmlDefsFiles = PropertyManager.extractByPrefix(smooksProperties,"smooks.config.import.file.", true);
         xmlDefsFiles.replaceAll((fileKey, filePath) -> getFileContentAsString(filePath, fmtPath + filePath));
     }

@@ -16,7 +16,7 @@ public class DateTimePeriodDecoder {
         SimpleDateFormat decoder = getDecoder(fmtQual);
         if(decoder!=null) {
             try {
-                Date date = (Date)decoder.parse(dateStr);
+                Date date = decoder.parse(dateStr);
                 return date;
             }catch(ParseException e) {
                 return null;

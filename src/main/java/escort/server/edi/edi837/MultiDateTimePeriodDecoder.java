@@ -27,7 +27,7 @@ public class MultiDateTimePeriodDecoder extends DateTimePeriodDecoder {
             String[] dateStrs = dateTimePeriodStr.split(delim);
             List<Date> dates = Arrays.asList(dateStrs).stream().map(dt -> {
                 try {
-                    return (Date)decoder.parse(dt);
+                    return decoder.parse(dt);
                 } catch (ParseException e) {
                     return null;
                 }
@@ -37,7 +37,7 @@ public class MultiDateTimePeriodDecoder extends DateTimePeriodDecoder {
         } else {
             ArrayList<Date> dates = new ArrayList<Date>();
             try {
-                dates.add((Date)decoder.parse(dateTimePeriodStr));
+                dates.add(decoder.parse(dateTimePeriodStr));
             } catch (ParseException e) { /* do nothing */ };
             return dates;
         }

@@ -59,7 +59,7 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
     }
        
     public Object decode(String data) throws DataDecodeException {
-    	String tz = (String)ExecutorEnvironment.getInstance().getVariables().get("dbTimezone");
+    	String tz = ExecutorEnvironment.getInstance().getVariables().get("dbTimezone");
     	ZoneId zone = (tz!=null?ZoneId.of(tz):ZoneId.systemDefault());
         Matcher m = timeFormatter.matcher(data.trim());
         ZonedDateTime dt;
@@ -93,7 +93,7 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
         if (!(date instanceof Date)) {
             throw new DataDecodeException("Cannot encode Object type '" + date.getClass().getName() + "'.  Must be type '" + Date.class.getName() + "'.");
         }
-    	String tz = (String)ExecutorEnvironment.getInstance().getVariables().get("dbTimezone");
+    	String tz = ExecutorEnvironment.getInstance().getVariables().get("dbTimezone");
     	ZoneId zone = (tz!=null?ZoneId.of(tz):ZoneId.systemDefault());        
 		ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(((Date)date).toInstant(), zone);
         return decoder.format(zonedDateTime);

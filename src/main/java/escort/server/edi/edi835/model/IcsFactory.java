@@ -47,7 +47,7 @@ public class IcsFactory {
 
     	smooks.filterSource(new StreamSource(ediStream), results);
 
-    	return (Ics) javaResult.getBean(Ics.class);
+    	return javaResult.getBean(Ics.class);
     }
 
     public void toEDI(Ics instance, java.io.Writer writer) throws java.io.IOException {

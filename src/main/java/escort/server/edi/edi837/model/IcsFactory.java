@@ -43,7 +43,7 @@ public class IcsFactory {
 		}
 
 		smooks.filterSource(new StreamSource(ediStream), results);
-		return (Ics) javaResult.getBean(Ics.class);
+		return javaResult.getBean(Ics.class);
 	}
 
 	public void toEDI(Ics instance, Writer writer) throws IOException {

@@ -357,7 +357,7 @@ public class EdiImportExecutor implements ScriptExecutor {
     boolean isReloadProcess = isReloadProcessStr != null;
     ediFormat = variables.get("edi.format");
     setOutPaths();
-    final String tz = (String) database.variables().get("timezone");
+    final String tz = database.variables().get("timezone");
     if (tz != null) {
       ExecutorEnvironment.getInstance().getVariables().putIfAbsent("dbTimezone", tz);
     }
@@ -384,10 +384,10 @@ public class EdiImportExecutor implements ScriptExecutor {
   }
   
   private void executeFilesLoad(ScriptFile scriptFile, Database database) throws Exception {
-	String dirName = (String) ExecutorEnvironment.getInstance().getJobConfig().getProperties().get("edi.raw.files.dir");
+	String dirName = ExecutorEnvironment.getInstance().getJobConfig().getProperties().get("edi.raw.files.dir");
     mkOutPaths(dirName);
     int trNum = 0;
-    String envVars = Optional.ofNullable((String) ExecutorEnvironment.getInstance().getJobConfig().getProperties().get("edi.file.envr.vars")).map(this::getEnvVars).orElse(null);
+    String envVars = Optional.ofNullable(ExecutorEnvironment.getInstance().getJobConfig().getProperties().get("edi.file.envr.vars")).map(this::getEnvVars).orElse(null);
     File[] files = readFilesIn();
     messageDigest = MessageDigest.getInstance(DIGEST_ALGORITHM);
     
@@ -549,7 +549,7 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
 }
   
   private void setOutPaths() {
-	outProcessedDirPath = (String)ExecutorEnvironment.getInstance().getVariables().get("fileStore." + ediFormat + "ArchiveStore.processedDir");
+	outProcessedDirPath = ExecutorEnvironment.getInstance().getVariables().get("fileStore." + ediFormat + "ArchiveStore.processedDir");
   }
   
   private void mkOutPaths(final String dirName) {
