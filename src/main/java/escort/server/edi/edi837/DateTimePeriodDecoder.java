@@ -16,8 +16,7 @@ public class DateTimePeriodDecoder {
         SimpleDateFormat decoder = getDecoder(fmtQual);
         if(decoder!=null) {
             try {
-                Date date = decoder.parse(dateStr);
-                return date;
+                return decoder.parse(dateStr);
             }catch(ParseException e) {
                 return null;
             }

@@ -25,14 +25,13 @@ public class MultiDateTimePeriodDecoder extends DateTimePeriodDecoder {
         // check if we have a single or range of dates
         if(delim!=null) {
             String[] dateStrs = dateTimePeriodStr.split(delim);
-            List<Date> dates = Arrays.asList(dateStrs).stream().map(dt -> {
+            return Arrays.asList(dateStrs).stream().map(dt -> {
                 try {
                     return decoder.parse(dt);
                 } catch (ParseException e) {
                     return null;
                 }
             }).collect(Collectors.toList());
-            return dates;
             
         } else {
             ArrayList<Date> dates = new ArrayList<Date>();

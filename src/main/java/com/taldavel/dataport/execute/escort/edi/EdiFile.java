@@ -42,8 +42,7 @@ public class EdiFile {
     }
 
     private String mkNewFilename(Integer id) {
-        String newFileName = FILE_ID_TRANSLATOR.translateIdToContextPath(id);
-        return newFileName;
+        return FILE_ID_TRANSLATOR.translateIdToContextPath(id);
     }
 
     public Calendar getICDate() {

@@ -577,8 +577,7 @@ private void executeErrorFilesReload(ScriptFile scriptFile, Database database) t
       throw new RuntimeException("Directory is null");
     }
     if (inputDir.exists() && inputDir.isDirectory() && inputDir.canRead()) {
-      File[] dataFiles = inputDir.listFiles();
-      return dataFiles;
+      return inputDir.listFiles();
     }
     throw new RuntimeException("Directory " + inputDir.getAbsolutePath() + " either doesn't exist (" + inputDir.exists() + ") or is not a directory(" + inputDir.isDirectory() + ") or isn't readble(" + inputDir.canRead() + ")");
   }

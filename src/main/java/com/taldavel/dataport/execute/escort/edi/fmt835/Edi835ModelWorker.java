@@ -127,9 +127,7 @@ public class Edi835ModelWorker implements EdiModelWorker {
     if (logger.isLoggable(Level.FINEST))
       logger.finest("Interchange methods for ic " + icCntlNum + " started");
 
-    int trNum = this.walkTransactions(ediFile);
-
-    return trNum;
+    return this.walkTransactions(ediFile);
   }
 
   @Override

@@ -164,8 +164,7 @@ public class Edi835PayerDbWorker {
         if (!rs.next()) {
           return null;
         }
-        int id = rs.getInt("id");
-        return id;
+        return rs.getInt("id");
       }
     }
     catch (SQLException e) {

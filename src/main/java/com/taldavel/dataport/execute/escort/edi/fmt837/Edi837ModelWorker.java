@@ -140,9 +140,7 @@ public class Edi837ModelWorker implements EdiModelWorker {
 		if(logger.isLoggable(Level.FINEST)) { logger
 				.finest("Interchange methods for ic " + icCntlNum + " started");
 		}
-		int trNum = walkTransactions(ediFile);
-		
-		return trNum;
+		return walkTransactions(ediFile);
 	}
 	
 	@Override
