@@ -40,7 +40,7 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
     //--------------------------------------------------------------------------------------------------
      
     // Two-digit hour and two-digit minute, optionally followed by seconds (and their decimals), which are dropped
-    private final Pattern timeFormatter = Pattern.compile("([0-9]{2})([0-9]{2})[0-9]*");
+    private final Pattern timePattern = Pattern.compile("([0-9]{2})([0-9]{2})[0-9]*");
         
     protected DateTimeFormatter decoder = DateTimeFormatter.ofPattern(format);
     //--------------------------------------------------------------------------------------------------
@@ -61,7 +61,7 @@ public class TimeDecoder extends CustomDecoder implements DataEncoder {
     public Object decode(String data) throws DataDecodeException {
     	String tz = ExecutorEnvironment.getInstance().getVariables().get("dbTimezone");
     	ZoneId zone = (tz!=null?ZoneId.of(tz):ZoneId.systemDefault());
-        Matcher m = timeFormatter.matcher(data.trim());
+        Matcher m = timePattern.matcher(data.trim());
         ZonedDateTime dt;
         if(m.matches()) {
            String hourStr = m.group(1);
