@@ -5,7 +5,9 @@ import com.taldavel.dataport.ScriptFile;
 import com.taldavel.dataport.execute.ExecutorEnvironment;
 import com.taldavel.dataport.execute.ScriptExecutor;
 import com.taldavel.dataport.execute.ScriptExecutorRegistry;
+import com.taldavel.dataport.execute.escort.edi.fmt835.Edi835File;
 import com.taldavel.dataport.execute.escort.edi.fmt835.Edi835ModelWorker;
+import com.taldavel.dataport.execute.escort.edi.fmt837.Edi837File;
 import com.taldavel.dataport.execute.escort.edi.fmt837.Edi837ModelWorker;
 import com.taldavel.dataport.execute.util.StreamConnector;
 
@@ -374,9 +376,9 @@ public class EdiImportExecutor implements ScriptExecutor {
   }
   
   private EdiModelWorker getModelWorker(Database database) throws Exception {
-	  if ("835".equals(ediFormat)) {
+	  if (Edi835File.EDI_835_FORMAT.equals(ediFormat)) {
 		  return new Edi835ModelWorker(database);
-	  } else if ("837".equals(ediFormat)) {
+	  } else if (Edi837File.EDI_837_FORMAT.equals(ediFormat)) {
 		  return new Edi837ModelWorker(database);
 	  } else {
 		  throw new Exception("Error! Dataporter can not process format: '" + ediFormat + "'!;");
