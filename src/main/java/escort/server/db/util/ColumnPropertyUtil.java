@@ -1,6 +1,7 @@
 package escort.server.db.util;
 
 import escort.server.util.BeanAccessor;
+import escort.server.util.BeanAccessor.MemberInfo;
 
 import java.lang.annotation.Annotation;
 import java.lang.invoke.MethodHandle;
@@ -160,13 +161,13 @@ public class ColumnPropertyUtil {
                 Map<String,String> columnPropertyNameMap = new HashMap<>();
                 Map<String,Method> propertyGetterMap = new HashMap<>();
                 BeanAccessor.scanClass(this.targetClass, (memberInfo) -> {
-                    if (memberInfo.isOfType(11)) {
+                    if (memberInfo.isOfType(MemberInfo.PROPERTY)) {
                         AccessibleObject member = memberInfo.getMember();
                         String columnName = findAnnotatedColumn(member);
                         if (columnName != null) {
                             columnPropertyNameMap.put(columnName, memberInfo.getPropertyName());
                         }
-                        if (memberInfo.isOfType(1)) {
+                        if (memberInfo.isOfType(MemberInfo.GETTER)) {
                             propertyGetterMap.put(memberInfo.getPropertyName(), memberInfo.getMethod());
                         }
                     }

@@ -1,6 +1,7 @@
 package escort.server.db.util;
 
 import escort.server.util.BeanAccessor;
+import escort.server.util.BeanAccessor.MemberInfo;
 
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -287,13 +288,13 @@ public final class ResultSetReflector<T> {
 		BeanAccessor.scanClass(
 			this.outputClass,
 			memberInfo -> {
-				if (memberInfo.isOfType(11)) {
+				if (memberInfo.isOfType(MemberInfo.PROPERTY)) {
 					
 					M member = (M)memberInfo.getMember();
 					String propertyName = memberInfo.getPropertyName();
 					
 					/* Mapping property name to a setter */ 
-					if (memberInfo.isOfType(10)) {
+					if (memberInfo.isOfType(MemberInfo.SETTER | MemberInfo.FIELD)) {
 						propertySetterMap.putIfAbsent(propertyName, member);
 					}
 					
