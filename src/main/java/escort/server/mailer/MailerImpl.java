@@ -49,13 +49,13 @@ public final class MailerImpl implements Mailer {
       ses = buildSession(cfgh);
     }
 
-    String addressRegex = (String) cfgh.getProperty("mail.addressRegex");
+    String addressRegex = cfgh.getProperty("mail.addressRegex");
     var pattern = Pattern.compile(addressRegex);
 
     MimeMessage mesg = new MimeMessage(ses);
     mesg.setSubject(msg.getSubject(), StandardCharsets.UTF_8.name());
 
-    var s = (String) cfgh.getProperty("mail.sender");
+    var s = cfgh.getProperty("mail.sender");
     if (s != null) {
       mesg.setSender(buildAddress(s));
     }

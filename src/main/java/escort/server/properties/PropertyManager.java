@@ -231,7 +231,7 @@ public class PropertyManager {
 
   // Wraps the cause in a runtime exception without its own stack trace.
   private static void rethrowRuntime(Throwable t) {
-    throw new RuntimeException((Throwable) t) {
+    throw new RuntimeException(t) {
       private static final long serialVersionUID = 1316368721285582004L;
 
       @Override
