@@ -69,8 +69,7 @@ public final class MailerImpl implements Mailer {
       List<Address> addrs = new ArrayList<>();
       while (m.find()) {
         var addr = m.group();
-        var addrX = buildAddress(addr);
-        addrs.add(addrX);
+        addrs.add(buildAddress(addr));
       }
       mesg.setReplyTo(addrs.toArray(new Address[addrs.size()]));
     }

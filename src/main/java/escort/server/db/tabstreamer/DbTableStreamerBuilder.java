@@ -5,7 +5,6 @@ import java.sql.Connection;
 public class DbTableStreamerBuilder {
 
     public static DbTableStreamer getStreamer(Connection connection) throws DbTableStreamerException {
-        DbTableStreamer instance = new PgCopyStreamer(connection);
-        return instance;
+        return new PgCopyStreamer(connection);
     }
 }

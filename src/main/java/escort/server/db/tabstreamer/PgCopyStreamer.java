@@ -49,8 +49,7 @@ final class PgCopyStreamer implements DbTableStreamer {
 
     private Object invoke(Method method, Object... args) throws DbTableStreamerException {
         try {
-            Object result = method.invoke(copyManager, args);
-            return result;
+            return method.invoke(copyManager, args);
         } catch (SecurityException | IllegalAccessException | IllegalArgumentException
                 | InvocationTargetException e) {
             throw new DbTableStreamerException(e, true);

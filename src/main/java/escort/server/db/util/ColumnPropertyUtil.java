@@ -121,8 +121,7 @@ public class ColumnPropertyUtil {
             }
             this.ensureInitialized();
             Method getter = this.columnGetterMap.get(columnName);
-            Object value = invokeGetter(entity, getter, columnName);
-            return value;
+            return invokeGetter(entity, getter, columnName);
         }
 
         public void loadColumnValues(Object entity, BiConsumer<String,Object> valueConsumer) {
@@ -141,8 +140,7 @@ public class ColumnPropertyUtil {
         private Object invokeGetter(Object entity, Method getter, String columnName) {
             if (getter != null) {
                 try {
-                    Object value = getter.invoke(entity);
-                    return value;
+                    return getter.invoke(entity);
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                     throw new RuntimeException(
                         "Failed to read column '" + columnName + "' via getter '" + getter.getName() + "' for class '" + entity.getClass().getName() + "'"

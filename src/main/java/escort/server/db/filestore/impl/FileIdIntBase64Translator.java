@@ -22,7 +22,6 @@ public class FileIdIntBase64Translator implements FileIdTranslator {
         if (storeContextPath.length() != Base64.INTEGER_LENGTH) {
             throw new RuntimeException("Invalid store context path length: "+storeContextPath);
         }
-        Integer uniqueInt = Base64.parseInteger(storeContextPath);
-        return uniqueInt;
+        return Base64.parseInteger(storeContextPath);
     }
 }

@@ -11,8 +11,7 @@ public class FileIdIntGzBase64Translator extends FileIdIntBase64Translator {
     
     @Override
     public String translateIdToContextPath(Object uniqueId) {
-        String translateIdToContextPath = super.translateIdToContextPath(uniqueId);
-        return translateIdToContextPath+GZIP_EXT;
+        return super.translateIdToContextPath(uniqueId)+GZIP_EXT;
     }
 
     @Override

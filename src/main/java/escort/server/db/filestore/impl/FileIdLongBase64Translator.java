@@ -22,7 +22,6 @@ public class FileIdLongBase64Translator implements FileIdTranslator {
         if (storeContextPath.length() != Base64.LONG_LENGTH) {
             throw new RuntimeException("Invalid store context path length: "+storeContextPath);
         }
-        Long uniqueLong = Base64.parseLong(storeContextPath);
-        return uniqueLong;
+        return Base64.parseLong(storeContextPath);
     }
 }

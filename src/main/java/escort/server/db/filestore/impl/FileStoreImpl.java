@@ -39,8 +39,7 @@ public final class FileStoreImpl implements FileStore {
     }
 
     Path buildFilePath(Object fileId) {
-        Path path = Paths.get(storeRootDir, fileIdTranslator.translateIdToContextPath(fileId));
-        return path;
+        return Paths.get(storeRootDir, fileIdTranslator.translateIdToContextPath(fileId));
     }
 
     Object buildFileId(Path filePath) {
@@ -125,19 +124,16 @@ public final class FileStoreImpl implements FileStore {
              if (storeFile.length() == 0) {
                  throw new EOFException("Zero size file detected");
              }
-             InputStream resultInputStream = new BufferedInputStream(
+             return new BufferedInputStream(
                      callIoAction(()->new FileInputStream(storeFile)));
-
-             return resultInputStream;
         }
 
         @Override
         public final OutputStream getPersistingStream() throws IOException {
             Path fullFilePath = getFilePath();
              final File storeFile = new File(fullFilePath.toUri());
-             OutputStream resultOutputStream = new BufferedOutputStream(
+             return new BufferedOutputStream(
                      callIoAction(()->new FileOutputStream(storeFile)));
-             return resultOutputStream;
         }
 
         @Override
