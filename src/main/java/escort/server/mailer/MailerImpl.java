@@ -55,9 +55,9 @@ public final class MailerImpl implements Mailer {
     MimeMessage mesg = new MimeMessage(ses);
     mesg.setSubject(msg.getSubject(), StandardCharsets.UTF_8.name());
 
-    var s = cfgh.getProperty("mail.sender");
-    if (s != null) {
-      mesg.setSender(buildAddress(s));
+    var sender = cfgh.getProperty("mail.sender");
+    if (sender != null) {
+      mesg.setSender(buildAddress(sender));
     }
 
     var replyTo = msg.getReplyTo();
@@ -83,9 +83,9 @@ public final class MailerImpl implements Mailer {
       }
     }
     var toAddr = new InternetAddress[to.size()];
-    int xx = 0;
+    int i = 0;
     for (var val : to) {
-      toAddr[xx++] = buildAddress(val);
+      toAddr[i++] = buildAddress(val);
     }
     mesg.setRecipients(Message.RecipientType.TO, toAddr);
 

@@ -222,11 +222,11 @@ public class PropertyManager {
   }
 
   public static <K, V> StringBuilder dump(Map<K, V> props, StringBuilder tofill) {
-    var lnandfill = tofill == null ? new StringBuilder(props.size() * 40) : tofill;
+    var builder = tofill == null ? new StringBuilder(props.size() * 40) : tofill;
     props.forEach((k, v) -> {
-      lnandfill.append(k).append("=").append(v).append("\n");
+      builder.append(k).append("=").append(v).append("\n");
     });
-    return lnandfill;
+    return builder;
   }
 
   // Wraps the cause in a runtime exception without its own stack trace.

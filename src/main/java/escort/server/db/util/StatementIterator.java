@@ -53,11 +53,11 @@ public class StatementIterator {
 	
 	/**
 	 * Set a handler callback for each select result
-	 * @param updateHandler a {@link SelectHandler} instance
+	 * @param selectHandler a {@link SelectHandler} instance
 	 * @return itself
 	 */
-	public StatementIterator with(final SelectHandler updateHandler) {
-		selectHandler = updateHandler;
+	public StatementIterator with(final SelectHandler selectHandler) {
+		this.selectHandler = selectHandler;
 		return this;
 	}
 	
