@@ -88,7 +88,7 @@ public class PropertyLoader implements ConfigProvider {
   public Properties flushConfig() {
     var oldProps = properties;
     properties = null;
-    notifyFlushListeneters();
+    notifyFlushListeners();
     return oldProps;
   }
 
@@ -126,7 +126,7 @@ public class PropertyLoader implements ConfigProvider {
     return () -> flushListeners.remove(listener);
   }
 
-  private void notifyFlushListeneters() {
+  private void notifyFlushListeners() {
     new ArrayList<>(flushListeners.keySet()).forEach(Runnable::run);
   }
 
