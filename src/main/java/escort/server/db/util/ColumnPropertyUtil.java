@@ -83,27 +83,27 @@ public class ColumnPropertyUtil {
      */
     public static Map<String,Object> loadColumnValues(Object entity) {
         Map<String,Object> resultMap = new HashMap<>();
-        new SerialPropertySetter(entity.getClass())
+        new ColumnRetriever(entity.getClass())
             .loadColumnValues(entity, resultMap::put);
         return resultMap;
     }
 
     public static void loadColumnValues(Object entity, BiConsumer<String,Object> valueConsumer) {
-        new SerialPropertySetter(entity.getClass())
+        new ColumnRetriever(entity.getClass())
             .loadColumnValues(entity, valueConsumer);
     }
 
-    public static SerialPropertySetter buildColumnRetriever(Class<?> targetClass, boolean failOnBadColumn) {
-        return new SerialPropertySetter(targetClass, failOnBadColumn);
+    public static ColumnRetriever buildColumnRetriever(Class<?> targetClass, boolean failOnBadColumn) {
+        return new ColumnRetriever(targetClass, failOnBadColumn);
     }
 
-    public static class SerialPropertySetter {
+    public static class ColumnRetriever {
         private final Class<?> targetClass;
         private final boolean failOnBadColumn;
         private Map<String,Method> columnGetterMap;
 
-        private SerialPropertySetter(Class<?> targetClass) { this(targetClass, false); }
-        private SerialPropertySetter(Class<?> targetClass, boolean failOnBadColumn) {
+        private ColumnRetriever(Class<?> targetClass) { this(targetClass, false); }
+        private ColumnRetriever(Class<?> targetClass, boolean failOnBadColumn) {
             this.targetClass = targetClass;
             this.failOnBadColumn = failOnBadColumn;
         }
