@@ -2,13 +2,18 @@ package escort.server.util.serializer.impl;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
 import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator;
 
 import escort.server.util.serializer.EscortSerializer;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 public class EscortJsonSerializer implements EscortSerializer {
 
@@ -77,9 +82,22 @@ public class EscortJsonSerializer implements EscortSerializer {
 			objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 			objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
 			// Class names are read back only for the project's own beans and the JDK's collections, dates and numbers
-			objectMapper.activateDefaultTypingAsProperty(BasicPolymorphicTypeValidator.builder()
+			final PolymorphicTypeValidator listed = BasicPolymorphicTypeValidator.builder()
 					.allowIfSubType("escort.").allowIfSubType("java.util.").allowIfSubType("java.math.")
-					.allowIfSubTypeIsArray().build(), ObjectMapper.DefaultTyping.NON_FINAL, "__classname");
+					.allowIfSubType(Pattern.compile("java\\.lang\\.(Byte|Short|Integer|Long|Float|Double)"))
+					.allowIfSubTypeIsArray().build();
+			// ... and for the very class that the caller or a property declares
+			objectMapper.activateDefaultTypingAsProperty(new PolymorphicTypeValidator.Base() {
+				@Override
+				public Validity validateSubClassName(MapperConfig<?> config, JavaType baseType, String subClassName) throws JsonMappingException {
+					return baseType.getRawClass().getName().equals(subClassName) ? Validity.ALLOWED : listed.validateSubClassName(config, baseType, subClassName);
+				}
+
+				@Override
+				public Validity validateSubType(MapperConfig<?> config, JavaType baseType, JavaType subType) throws JsonMappingException {
+					return listed.validateSubType(config, baseType, subType);
+				}
+			}, ObjectMapper.DefaultTyping.NON_FINAL, "__classname");
 			objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		}
 		return objectMapper;
